@@ -1,0 +1,183 @@
+package com.mineto.adapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.mineto.R;
+import com.mineto.activity.OpenWebsite;
+import com.mineto.fragment.FinalBeveragePage;
+import com.mineto.fragment.Passport_Details_Fragment;
+import com.mineto.model.Adv1;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+public class MemeViewPagerItemFragment extends Fragment {
+
+    /**
+     * Static, so one ad serves every instance: each instantiateWithArgs call overwrites it, and
+     * onCreateView reads whatever was stored last.
+     */
+    static Adv1 homePadeDetails;
+    public MemeViewPagerItemFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Create a new instance of MemeViewPagerItemFragment showing the given advertisement.
+     */
+    public static MemeViewPagerItemFragment instantiateWithArgs(Context context, Adv1 meme) {
+        // The ad must be stored before the fragment is built, because it is read from this static
+        // field rather than from the arguments.
+        homePadeDetails = meme;
+        // instantiate creates the fragment by class name through the public no-argument
+        // constructor, so that constructor must stay. No arguments bundle is attached.
+        MemeViewPagerItemFragment fragment = (MemeViewPagerItemFragment) instantiate(context, MemeViewPagerItemFragment.class.getName());
+        return fragment;
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initArguments();
+    }
+
+    private void initArguments() {
+        getArguments();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.slide_, container, false);
+
+        final ImageView myImage = (ImageView) view.findViewById(R.id.image);
+        final ProgressBar imageProgress = (ProgressBar) view.findViewById(R.id.progressbar);
+
+        // The progress bar is hidden on success and on error, so it never stays visible once
+        // loading ends.
+        Picasso.with(getActivity()).load(homePadeDetails.getImgSmall().getUrl()).into(myImage, new Callback() {
+                @Override
+                public void onSuccess() {
+                    if (imageProgress != null) {
+                        imageProgress.setVisibility(View.GONE);
+                    }
+                }
+
+                @Override
+                public void onError() {
+                    // On a failed load, the placeholder drawable replaces the image.
+                    myImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.imagenotfoundpad));
+                    imageProgress.setVisibility(View.GONE);
+                }
+            });
+
+        myImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The large-image flag is checked before the type, so an ad with that flag set
+                // always opens the dialog, whatever its type. Type matching ignores case.
+                if (homePadeDetails.getImgSmall().getShowLargeimg()) {
+                    View view = getActivity().getLayoutInflater().inflate(R.layout.advertise_image, null);
+
+                    final Dialog mBottomSheetDialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
+                    mBottomSheetDialog.setContentView(view);
+                    mBottomSheetDialog.setCancelable(true);
+                    // Full width, height wrapped to the content, pinned to the bottom edge.
+                    // Together with the style, this makes the dialog look like a bottom sheet.
+                    mBottomSheetDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
+                    mBottomSheetDialog.show();
+
+                    final ImageButton close = (ImageButton) view.findViewById(R.id.imageButton);
+                    final ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+                    final Button button = (Button) view.findViewById(R.id.textView2);
+                    final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+
+                    // Only visibility depends on the show flag. Text and colours are applied
+                    // either way. Color.parseColor throws IllegalArgumentException on a colour
+                    // string it cannot parse.
+                    if (homePadeDetails.getCallbackButton().getShow()) {
+                        button.setVisibility(View.VISIBLE);
+                    } else {
+                        button.setVisibility(View.GONE);
+                    }
+                    button.setText(homePadeDetails.getCallbackButton().getText());
+                    button.setBackgroundColor(Color.parseColor(homePadeDetails.getCallbackButton().getBackColor()));
+                    button.setTextColor(Color.parseColor(homePadeDetails.getCallbackButton().getTextColor()));
+
+                    Picasso.with(getActivity()).load(homePadeDetails.getImgLarge()).into(imageView, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            if (progressBar != null) {
+                                progressBar.setVisibility(View.GONE);
+                            }
+                        }
+
+                        @Override
+                        public void onError() {
+                            imageView.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.imagenotfoundpad));
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    });
+
+                    button.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent i = new Intent(getActivity(), OpenWebsite.class);
+                            i.putExtra("url", homePadeDetails.getCallbackButton().getUrl());
+                            getActivity().startActivity(i);
+                            // The dialog is dismissed after the website activity starts, so it is
+                            // gone when the user comes back.
+                            mBottomSheetDialog.dismiss();
+                        }
+                    });
+
+                    close.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mBottomSheetDialog.dismiss();
+                        }
+                    });
+                } else if (homePadeDetails.getType().equalsIgnoreCase("Beverage")) {
+                    FinalBeveragePage finalBeveragePage = new FinalBeveragePage();
+                    Bundle bundle = new Bundle();
+                    // The id comes from the ad, but type and title are always "Whiskey".
+                    bundle.putString("bevid", homePadeDetails.getCallbackButton().getBid());
+                    bundle.putString("bevtype", "Whiskey");
+                    bundle.putString("title", "Whiskey");
+                    finalBeveragePage.setArguments(bundle);
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, finalBeveragePage, "finalBevPage").addToBackStack("").commit();
+
+                } else if (homePadeDetails.getType().equalsIgnoreCase("Passport")) {
+                    Passport_Details_Fragment passport_details_fragment = new Passport_Details_Fragment();
+                    Bundle bundle = new Bundle();
+                    // Passes the fixed index 2, whatever the ad contains.
+                    bundle.putInt("position", 2);
+                    passport_details_fragment.setArguments(bundle);
+                    // Added to the back stack, so Back returns to the pager.
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, passport_details_fragment, "finalBevPage").addToBackStack("").commit();
+                } else {
+                    // Any other type opens the callback URL in OpenWebsite.
+                    if (!homePadeDetails.getImgSmall().getShowLargeimg()) {
+                        Intent i = new Intent(getActivity(), OpenWebsite.class);
+                        i.putExtra("url", homePadeDetails.getCallbackButton().getUrl());
+                        getActivity().startActivity(i);
+                    }
+                }
+            }
+        });
+        return view;
+    }
+}
