@@ -697,7 +697,7 @@ public class Home_page extends BaseActivity{
            if (!Paper.book().read("contact","").equalsIgnoreCase("")) {
                 try {
                     Paper.book().write("contact","");
-                    final Fragment fragment = getSupportFragmentManager().findFragmentByTag("giftPass");
+                    final Fragment fragment = getSupportFragmentManager().findFragmentByTag("giftpass");
                     fragment.onActivityResult(requestCode,resultCode,data);
 
                 } catch (Exception pEx) {
@@ -719,7 +719,7 @@ public class Home_page extends BaseActivity{
                         // fields. Cancelling shows LocationRequestMessageFragment instead.
                         case RESULT_OK:
                             try {
-                                performNoBackStackTransaction( BaseFragment.fragmentManager, Constant.tag, BaseFragment.fragment );
+                                performNoBackStackTransaction( BaseFragment.fragmentManager, BaseFragment.tag, BaseFragment.fragment );
                             } catch (Exception pEx) {
                                 pEx.printStackTrace();
                             }

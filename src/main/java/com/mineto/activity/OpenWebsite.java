@@ -27,7 +27,6 @@ public class OpenWebsite extends BaseActivity {
         wbDesc.loadUrl(getIntent().getStringExtra("url"));
         wbDesc.getSettings().setLoadWithOverviewMode(true);
         wbDesc.getSettings().setUseWideViewPort(true);
-        wbDesc.getSettings().setAppCacheEnabled(false);
         wbDesc.getSettings().setJavaScriptEnabled(true);
         wbDesc.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // With the app cache off and LOAD_NO_CACHE, every page is fetched from the network.

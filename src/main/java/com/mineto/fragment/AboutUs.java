@@ -39,7 +39,6 @@ public class AboutUs extends Fragment {
         wbDesc.getSettings().setLoadWithOverviewMode(true);
         wbDesc.getSettings().setUseWideViewPort(true);
         // With the app cache off and LOAD_NO_CACHE, every load fetches the page from the network.
-        wbDesc.getSettings().setAppCacheEnabled(false);
         wbDesc.getSettings().setJavaScriptEnabled(true);
         wbDesc.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         wbDesc.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

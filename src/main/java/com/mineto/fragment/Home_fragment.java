@@ -361,6 +361,7 @@ public class Home_fragment extends BaseFragment implements TagCloudHelper.TagIte
                                         // filled.
                                         titileTag.setText(homePadeDetails.get(1).getTitle());
                                         subtitleTag.setText(homePadeDetails.get(1).getSubtitle());
+                                        if (homePadeDetails.get(1).getName() != null) displayTags(new ArrayList<>(homePadeDetails.get(1).getName()), new ArrayList<>(homePadeDetails.get(1).getId()));
 
                                         titlePassport.setText(homePadeDetails.get(2).getTitle());
                                         subtitilePassport.setText(homePadeDetails.get(2).getSubtitle());

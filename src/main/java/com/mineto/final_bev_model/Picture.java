@@ -1,0 +1,48 @@
+package com.mineto.final_bev_model;
+
+import com.fasterxml.jackson.annotation.JsonAnyGetter;
+import com.fasterxml.jackson.annotation.JsonAnySetter;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Image urls of a beverage: hdpi for the details page, mdpi for the similar list.
+ */
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonPropertyOrder({"hdpi", "mdpi"})
+public class Picture {
+
+    @JsonProperty("hdpi")
+    private String hdpi;
+    @JsonProperty("mdpi")
+    private String mdpi;
+    @JsonIgnore
+    private Map<String, Object> additionalProperties = new HashMap<String, Object>();
+
+    @JsonProperty("hdpi")
+    public String getHdpi() {
+        return hdpi;
+    }
+
+    @JsonProperty("mdpi")
+    public String getMdpi() {
+        return mdpi;
+    }
+
+    @JsonAnyGetter
+    public Map<String, Object> getAdditionalProperties() {
+        return this.additionalProperties;
+    }
+
+    // Unknown JSON keys land here instead of failing the parse.
+    @JsonAnySetter
+    public void setAdditionalProperty(String name, Object value) {
+        this.additionalProperties.put(name, value);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.mineto.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView in the app's regular face. No font file is shipped, so that is the system default.
+ */
+public class TextViewRegular extends TextView {
+
+    public TextViewRegular(Context context) {
+        super(context);
+        initFont();
+    }
+
+    public TextViewRegular(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initFont();
+    }
+
+    public Typeface initFont() {
+        Typeface tf = Typeface.DEFAULT;
+        setTypeface(tf);
+        return tf;
+    }
+}

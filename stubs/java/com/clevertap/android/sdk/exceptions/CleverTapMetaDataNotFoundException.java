@@ -1,0 +1,12 @@
+/*
+ * Plain stand-in of CleverTap's CleverTapMetaDataNotFoundException: CleverTap's servers are a host these machines lack. The stand-in
+ * never throws it; the type is what the app catches.
+ */
+package com.clevertap.android.sdk.exceptions;
+
+public class CleverTapMetaDataNotFoundException extends Exception {
+
+    public CleverTapMetaDataNotFoundException(String message) {
+        super(message);
+    }
+}

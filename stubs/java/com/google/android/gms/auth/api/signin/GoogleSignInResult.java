@@ -1,0 +1,22 @@
+/*
+ * Plain stand-in of Google Sign-In's GoogleSignInResult: Google's sign-in service is a host these
+ * machines lack. Success when it holds an account.
+ */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInResult {
+
+    private final GoogleSignInAccount account;
+
+    public GoogleSignInResult(GoogleSignInAccount account) {
+        this.account = account;
+    }
+
+    public boolean isSuccess() {
+        return account != null;
+    }
+
+    public GoogleSignInAccount getSignInAccount() {
+        return account;
+    }
+}
