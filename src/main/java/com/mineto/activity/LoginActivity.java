@@ -571,7 +571,7 @@ public class LoginActivity extends BaseActivity implements ITrueCallback, View.O
                                 }
 
 
-                            }
+                            } else onError(null); // Truecaller: a new user signs up as on an error answer
                         } catch (Exception e) {
                             ObjectMapper mapper = new ObjectMapper();
 

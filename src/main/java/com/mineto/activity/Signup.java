@@ -760,7 +760,7 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
 
                                 try{
 
-                                    Intent i = new Intent(Signup.this, Home_page.class);
+                                    Intent i = new Intent(Signup.this, Otp_verification.class);
                                     i.putExtra("otpid", response.getString("otpid"));
                                     i.putExtra("phoneCode", ccp.getSelectedCountryCode());
                                     i.putExtra("phoneNo", mobile.getText().toString().replace("+" + ccp.getSelectedCountryCode(), ""));

@@ -362,6 +362,7 @@ public class EditProfileFragment extends BaseFragment implements  OnFocusChangeL
                                     user.setGender("Female");
                                 }
                                 Paper.book().write("userLoginDetails",user);
+                                setSharedPreference("userCridential", mapper.writeValueAsString(user));
                                 Log.v("response_",user.getBirthdate()+" "+user.getFirstName()+" "+user.getLastName());
 
                             } catch (IOException e1) {

@@ -1,0 +1,332 @@
+package com.mineto.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.FacebookActivity;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.SignInActivity;
+import com.mineto.AppTest;
+import com.mineto.R;
+import com.mineto.model.UserLoginDetails;
+import com.truecaller.android.sdk.TrueProfile;
+import com.truecaller.android.sdk.TrueProfileActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import io.paperdb.Paper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J1-J5, J30, J30b: launch, social login, sign-up, OTP, logout, profile edit. */
+public class AccountTest extends AppTest {
+
+    static final String SEEDED = "seeded-test-user-jwt";
+    static final GoogleSignInAccount NEW_USER = new GoogleSignInAccount("2001", "new.user@example.com", "New", "Person", null);
+
+    // ---- helpers
+
+    static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static String sp(String key) {
+        return ctx().getSharedPreferences(key, Context.MODE_PRIVATE).getString("Data", "");
+    }
+
+    static UserLoginDetails paperLogin() {
+        Paper.init(ctx());
+        return Paper.book().read("userLoginDetails");
+    }
+
+    /** Stores what LoginActivity stores for the seeded user, with this jwt. */
+    static void storeLogin(String jwt) throws Exception {
+        String json = "{\"hipid\":\"U1\",\"jwt\":\"" + jwt + "\",\"first_name\":\"Test\",\"last_name\":\"User\","
+                + "\"email\":\"test.user@example.com\",\"mobile\":\"9876543210\",\"country\":\"+91\",\"gender\":\"Male\","
+                + "\"birthdate\":\"1990-05-14T00:00:00\",\"referralcode\":\"TESTU100\"}";
+        ctx().getSharedPreferences("userCridential", Context.MODE_PRIVATE).edit().putString("Data", json).commit();
+        Paper.init(ctx());
+        Paper.book().write("userLoginDetails", new ObjectMapper().readValue(json, UserLoginDetails.class));
+    }
+
+    static Home_page home(String jwt) throws Exception {
+        storeLogin(jwt);
+        return Robolectric.buildActivity(Home_page.class).setup().get();
+    }
+
+    /** The next activity the screen starts (waiting for network answers). */
+    static Intent next(Activity a) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    static String name(Intent i) {
+        return i.getComponent().getClassName();
+    }
+
+    /** Launches Splash and returns the screen it opens after its delay. */
+    static String launch() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        idle(1);
+        return name(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** LoginActivity: taps the button and hands the sign-in stand-in's answer back. */
+    static LoginActivity signIn(int button, int resultCode, Intent data) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(button).performClick();
+        ShadowActivity s = shadowOf(login);
+        s.receiveResult(s.getNextStartedActivityForResult().intent, resultCode, data);
+        s.getNextStartedActivity(); // the sign-in screen itself
+        return login;
+    }
+
+    static LoginActivity google(GoogleSignInAccount account) {
+        SignInActivity.setAccount(account);
+        return signIn(R.id.googleLogin, SignInActivity.resultCode(), SignInActivity.resultData());
+    }
+
+    /** Signup as a new Google user reaches it. */
+    static Signup signupScreen() {
+        return Robolectric.buildActivity(Signup.class, next(google(NEW_USER))).setup().get();
+    }
+
+    static void set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static CharSequence error(Activity a, int id) {
+        return ((EditText) a.findViewById(id)).getError();
+    }
+
+    /** Fills the rest of a valid form, submits it and returns the screen it opens. */
+    static Intent submit(Signup signup) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
+        set(signup, R.id.mobile, "+919876500001");
+        set(signup, R.id.dateofbirth, "14/5/1990");
+        signup.findViewById(R.id.male).performClick();
+        signup.findViewById(R.id.termConditionCheckbox).performClick();
+        signup.findViewById(R.id.signup).performClick();
+        return next(signup);
+    }
+
+    static MaterialDialog dialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static Home_page profileTab() throws Exception {
+        Home_page home = home(SEEDED);
+        home.findViewById(R.id.bb_menu_profile).performClick();
+        idle(1);
+        return home;
+    }
+
+    /** Profile header -> EditProfileFragment, "Edit" pressed. */
+    static Home_page editProfile() throws Exception {
+        Home_page home = profileTab();
+        home.findViewById(R.id.profile_layout).performClick();
+        idle(1);
+        home.findViewById(R.id.edit).performClick();
+        return home;
+    }
+
+    // ---- J1 auto-login
+
+    @Test
+    public void launchWithStoredLoginOpensHome() throws Exception {
+        storeLogin(SEEDED);
+        Paper.book().delete("userLoginDetails");
+        assertEquals(Home_page.class.getName(), launch());
+        assertEquals(SEEDED, paperLogin().getJwt());
+    }
+
+    @Test
+    public void launchWithoutUsableLoginOpensLogin() {
+        assertEquals(LoginActivity.class.getName(), launch());
+        ctx().getSharedPreferences("userCridential", Context.MODE_PRIVATE).edit().putString("Data", "{not json").commit();
+        assertEquals(LoginActivity.class.getName(), launch());
+        assertEquals("", sp("userCridential"));
+    }
+
+    // ---- J2 social login
+
+    @Test
+    public void googleExistingUserGoesHomeWithLoginStored() {
+        Intent next = next(google(SignInActivity.TEST_USER));
+        assertEquals(Home_page.class.getName(), name(next));
+        assertTrue(sp("userCridential").contains(SEEDED));
+        assertEquals("test.user@example.com", paperLogin().getEmail());
+        assertEquals("google", sp("provider"));
+    }
+
+    @Test
+    public void truecallerNewUserSignsUpToOtp() {
+        TrueProfile p = TrueProfileActivity.testUser();
+        p.email = "caller@example.com";
+        TrueProfileActivity.setProfile(p);
+        Intent t = next(signIn(R.id.truecallerButtonLayout, TrueProfileActivity.resultCode(), TrueProfileActivity.resultData()));
+        assertEquals(Signup.class.getName(), name(t));
+        Signup signup = Robolectric.buildActivity(Signup.class, t).setup().get();
+        assertEquals("+919800000001", ((TextView) signup.findViewById(R.id.mobile)).getText().toString());
+        set(signup, R.id.dateofbirth, "14/5/1990");
+        signup.findViewById(R.id.termConditionCheckbox).performClick();
+        signup.findViewById(R.id.signup).performClick();
+        Intent otp = next(signup);
+        assertEquals(Otp_verification.class.getName(), name(otp));
+        assertEquals("9800000001", otp.getStringExtra("phoneNo"));
+    }
+
+    @Test
+    public void facebookWithoutEmailShowsDialogThenWithEmailGoesHome() {
+        FacebookActivity.setUser("10000000000002", null, "No", "Mail", "male");
+        signIn(R.id.fbLogin, FacebookActivity.resultCode(), FacebookActivity.resultData());
+        assertTrue(dialog().getContentView().getText().toString().startsWith("Please sign up using your Google account"));
+        assertEquals("", sp("userCridential"));
+
+        FacebookActivity.setUser("10000000000001", "test.user@example.com", "Test", "User", "male");
+        LoginActivity login = signIn(R.id.fbLogin, FacebookActivity.resultCode(), FacebookActivity.resultData());
+        assertEquals(Home_page.class.getName(), name(next(login)));
+        assertEquals("facebook", sp("provider"));
+        assertTrue(sp("userCridential").contains(SEEDED));
+    }
+
+    // ---- J3 sign-up
+
+    @Test
+    public void signupChecksEachFieldInOrderThenOpensOtp() {
+        Signup signup = signupScreen();
+        assertEquals("new.user@example.com", ((TextView) signup.findViewById(R.id.email)).getText().toString());
+        TextView button = signup.findViewById(R.id.signup);
+
+        set(signup, R.id.name, "");
+        button.performClick();
+        assertEquals("Full name can't be empty.", error(signup, R.id.name).toString());
+        set(signup, R.id.name, "New");
+        button.performClick();
+        assertEquals("Please enter full name.", error(signup, R.id.name).toString());
+        set(signup, R.id.name, "New Person");
+        set(signup, R.id.email, "new.user@");
+        button.performClick();
+        assertEquals("Invalid email id.", error(signup, R.id.email).toString());
+        set(signup, R.id.email, "new.user@example.com");
+        set(signup, R.id.mobile, "+9198765");
+        button.performClick();
+        assertEquals("Invalid mobile number.", error(signup, R.id.mobile).toString());
+        set(signup, R.id.mobile, "+919876500001");
+        button.performClick();
+        assertEquals("Please enter date of birth", ShadowToast.getTextOfLatestToast());
+        set(signup, R.id.dateofbirth, "14/5/1990");
+        button.performClick();
+        assertEquals("Please select gender", ShadowToast.getTextOfLatestToast());
+        signup.findViewById(R.id.male).performClick();
+        button.performClick();
+        assertEquals("Please accept terms & conditions to proceed", ShadowToast.getTextOfLatestToast());
+
+        Intent otp = submit(signup);
+        assertEquals(Otp_verification.class.getName(), name(otp));
+        assertTrue(otp.getStringExtra("otpid").startsWith("otp-"));
+        assertEquals("9876500001", otp.getStringExtra("phoneNo"));
+    }
+
+    // ---- J4 OTP
+
+    @Test
+    public void otpWrongCodeShowsServerErrorResendThenRightCodeLogsIn() throws Exception {
+        Otp_verification otp = Robolectric.buildActivity(Otp_verification.class, submit(signupScreen())).setup().get();
+        String first = lastOtp();
+        TextView resend = otp.findViewById(R.id.resend);
+        idle(1);
+        assertFalse(resend.isEnabled());
+        idle(30);
+        resend.performClick();
+        waitFor(() -> "OTP sent to +919876500001".equals(ShadowToast.getTextOfLatestToast()));
+        String second = lastOtp();
+
+        EditText code = otp.findViewById(R.id.otp_view);
+        code.setText(first);
+        waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText(second);
+        assertEquals(Home_page.class.getName(), name(next(otp)));
+        assertEquals("new.user@example.com", paperLogin().getEmail());
+        assertTrue(sp("userCridential").contains(paperLogin().getJwt()));
+    }
+
+    // ---- J5 logout
+
+    @Test
+    public void logoutFromProfileClearsLoginAndOpensLogin() throws Exception {
+        Home_page home = profileTab();
+        ListView menu = home.findViewById(R.id.profile_recyclerview);
+        menu.performItemClick(menu.getAdapter().getView(6, null, menu), 6, 6);
+        assertEquals(LoginActivity.class.getName(), name(next(home)));
+        assertTrue(home.isFinishing());
+        assertEquals("", sp("userCridential"));
+    }
+
+    @Test
+    public void wrongStoredJwtForcesLogoutThroughDialog() throws Exception {
+        Home_page home = home("stale-jwt");
+        MaterialDialog d = dialog();
+        assertEquals("Session expired, please log in again", d.getContentView().getText().toString());
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), name(next(home)));
+        assertEquals("", sp("userCridential"));
+    }
+
+    // ---- J30 / J30b profile edit
+
+    @Test
+    public void editProfileRejectsOneWordNameThenSavesName() throws Exception {
+        Home_page home = editProfile();
+        set(home, R.id.name, "Solo");
+        home.findViewById(R.id.edit).performClick();
+        assertEquals("Please enter full name.", error(home, R.id.name).toString());
+
+        set(home, R.id.name, "Testa Usera");
+        home.findViewById(R.id.edit).performClick();
+        waitFor(() -> "Testa".equals(paperLogin().getFirstName()));
+        assertEquals("Usera", paperLogin().getLastName());
+        assertEquals("1990-05-14T00:00:00", paperLogin().getBirthdate());
+        Paper.book().delete("userLoginDetails"); // a cold start restores the edited login
+        assertEquals(Home_page.class.getName(), launch());
+        assertEquals("Testa", paperLogin().getFirstName());
+    }
+
+    @Test
+    public void mobileChangeIsVerifiedByOtp() throws Exception {
+        Home_page home = editProfile();
+        set(home, R.id.mobile, "+919811122233");
+        home.findViewById(R.id.edit).performClick();
+        waitFor(() -> home.findViewById(R.id.otp_view) != null);
+        idle(1);
+        ((EditText) home.findViewById(R.id.otp_view)).setText(lastOtp());
+        assertEquals(Home_page.class.getName(), name(next(home)));
+        assertEquals("9811122233", paperLogin().getMobile());
+        assertTrue(sp("userCridential").contains("9811122233"));
+    }
+}
