@@ -515,7 +515,7 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
                 // is still null, so the exception path sends skip 0. An empty list adds no skip
                 // key at all.
                 try {
-                    if (beverage.getData().get(0).getSimilar().size() > 0)
+                    if (mode == 1 && beverage.getData().get(0).getSimilar().size() > 0)
                         jsonObject.put("skip", beverage.getData().get(0).getSimilar().size());
                 } catch (Exception e) {
                     jsonObject.put("skip", 0);

@@ -202,7 +202,7 @@ public class ProceduralBeverageSearch extends BaseFragment implements View.OnCli
 				// inner list, the exception sets skip to 0. An empty inner list adds no skip at
 				// all.
 				try {
-					if (beverage.getData().get(0).getData().size() > 0) {
+					if (mode == 1 && beverage.getData().get(0).getData().size() > 0) {
 						jsonObject.put("skip", beverage.getData().get(0).getData().size());
 					}
 				} catch (Exception e) {

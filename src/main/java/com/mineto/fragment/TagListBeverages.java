@@ -232,7 +232,7 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
                 // that group is empty, the key is left out altogether.
                 try
                 {
-                    if (beverage.getData().get(0).getData().size() > 0) {
+                    if (mode == 1 && beverage.getData().get(0).getData().size() > 0) {
                         jsonObject.put("skip", beverage.getData().get(0).getData().size());
                     }
                 }

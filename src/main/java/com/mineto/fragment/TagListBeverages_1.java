@@ -257,7 +257,7 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 				try{
 					// If there is no earlier result, the lookup throws and skip is sent as 0. An
 					// empty first group sends no skip at all.
-					if(beverage.getData().get(0).getData().size()>0){
+					if (mode == 1 && beverage.getData().get(0).getData().size()>0){
 						jsonObject.put("skip", beverage.getData().get(0).getData().size());
 					}
 				}catch (Exception e){

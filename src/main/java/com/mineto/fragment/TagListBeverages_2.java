@@ -236,7 +236,7 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
                 // two full pages it is 20. If beverage is null or has no group, the exception path
                 // sends 0. A held count of 0 leaves skip out entirely.
                 try {
-                    if (beverage.getData().get(0).getData().size() > 0) {
+                    if (mode == 1 && beverage.getData().get(0).getData().size() > 0) {
                         jsonObject.put("skip", beverage.getData().get(0).getData().size());
                     }
                 } catch (Exception e) {

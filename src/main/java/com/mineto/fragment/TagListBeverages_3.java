@@ -229,7 +229,7 @@ public class TagListBeverages_3 extends BaseFragment implements
                 // null beverage before the first load, sends 0. An empty page leaves skip out of
                 // the body.
                 try {
-                    if (beverage.getData().get(0).getData().size() > 0)
+                    if (mode == 1 && beverage.getData().get(0).getData().size() > 0)
                         jsonObject.put("skip", beverage.getData().get(0).getData().size());
                 } catch (Exception e){
                     jsonObject.put("skip", 0);

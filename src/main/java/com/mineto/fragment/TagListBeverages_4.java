@@ -235,7 +235,7 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
                 // gives skip 10. Any exception, such as beverage still being null before the first
                 // load, sends skip 0.
                 try {
-                    if (beverage.getData().get(0).getData().size() > 0)
+                    if (mode == 1 && beverage.getData().get(0).getData().size() > 0)
                         jsonObject.put("skip", beverage.getData().get(0).getData().size());
                 } catch (Exception e) {
                     jsonObject.put("skip", 0);

@@ -236,7 +236,7 @@ title="Sparkling Wine";
                     // skip is the size of the first data group in the response parsed by the last
                     // mode 0 load. If beverage is still null or has no groups, the exception path
                     // sends 0. An empty first group sends no skip key.
-                    if(beverage.getData().get(0).getData().size()>0){
+                    if (mode == 1 && beverage.getData().get(0).getData().size()>0){
                         jsonObject.put("skip",beverage.getData().get(0).getData().size());
                     }
                 }catch (Exception e){

@@ -1,0 +1,146 @@
+package com.mineto.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mineto.AppTest;
+import com.mineto.R;
+import com.mineto.activity.Home_page;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import io.paperdb.Paper;
+
+import static com.mineto.fragment.HomeTest.shown;
+import static com.mineto.fragment.HomeTest.tap;
+import static com.mineto.fragment.HomeTest.texts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Beverage jobs (J10, J11, J13, J14b, J17), each from the Beverages tab of a signed-in Home_page (a tall screen: lists in view). */
+@Config(qualifiers = "h2000dp")
+public class BeverageTest extends AppTest {
+
+    Home_page page;
+
+    /** Home_page -> Beverages tab. */
+    Beverages_fragment beveragesTab() throws Exception {
+        page = HomeTest.signedIn();
+        HomeTest.home(page);
+        Home_page.bottomBar.getTabWithId(R.id.bb_menu_beverages).performClick();
+        waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.content) instanceof Beverages_fragment);
+        return (Beverages_fragment) page.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** Beverages tab -> a category bar, once the list holds lastName. */
+    ProceduralBeverageSearch category(int bar, String lastName) throws Exception {
+        beveragesTab().getView().findViewById(bar).performClick();
+        ProceduralBeverageSearch list = shown(page, "beveragepage");
+        waitFor(() -> texts(list.getView()).contains(lastName));
+        return list;
+    }
+
+    /** Category whisky -> Highland 12 Year Old, once its page has loaded. */
+    FinalBeveragePage highland() throws Exception {
+        tap(category(R.id.whiskyBar, "Coastal Single Malt").getView(), "Highland 12 Year Old");
+        return loaded();
+    }
+
+    FinalBeveragePage loaded() {
+        FinalBeveragePage bev = shown(page, "finalBevPage");
+        waitFor(() -> bev.beverage != null && bev.getView().findViewById(R.id.progview).getVisibility() != View.VISIBLE);
+        return bev;
+    }
+
+    @Test
+    public void categoryListsItsBeverages() throws Exception {
+        ProceduralBeverageSearch list = category(R.id.whiskyBar, "Coastal Single Malt");
+        assertEquals("whisky", Paper.book().read("type"));
+        assertEquals(List.of("Highland 12 Year Old", "Glen Ard Distillery", "Single Malt", "Scotland", "₹ 4500",
+                "Islay 10 Year Old", "Port Mor Distillery", "Single Malt", "Scotland", "₹ 5200",
+                "Coastal Single Malt", "Goa Hills Distillery", "Single Malt", "India", "₹ 3800", "Whiskies"), texts(list.getView()));
+    }
+
+    @Test
+    public void searchByNameGroupsResultsAndNeedsThreeCharacters() throws Exception {
+        Beverages_fragment tab = beveragesTab();
+        SearchView search = tab.getView().findViewById(R.id.searchOption);
+        search.setQuery("ro", true);
+        assertEquals("Please enter at least 3 characters", ShadowToast.getTextOfLatestToast());
+
+        search.setQuery("ros", false);
+        waitFor(() -> texts(tab.getView()).contains("Found 3 Rosé Wines"));
+        assertTrue(texts(tab.getView()).contains("Found 1 Sparkling Wine"));
+        tap(tab.getView(), "Found 3 Rosé Wines");
+        SearchResultActivity result = shown(page, "searchResult");
+        waitFor(() -> texts(result.getView()).containsAll(List.of("Grenache Rose", "Zinfandel Rose", "Tempranillo Rosado")));
+        assertFalse(texts(result.getView()).contains("Prosecco Extra Dry"));
+    }
+
+    @Test
+    public void detailsShowHeaderSimilarAndShare() throws Exception {
+        FinalBeveragePage bev = highland();
+        assertTrue(texts(bev.getView()).containsAll(List.of("Whiskies", "Highland 12 Year Old", "Glen Ard Distillery", "4500", "Single Malt",
+                "Scotland", "4.4", "Honey, heather and a gentle oak finish.", "Islay 10 Year Old", "Cabernet Sauvignon")));
+
+        bev.getView().findViewById(R.id.shareApp).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("\nName : Highland 12 Year Old\nAbout : Honey, heather and a gentle oak finish.\nPrice : ₹ 4500\n"
+                + "Country : Scotland\nProducer : Glen Ard Distillery", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        tap(bev.getView(), "Islay 10 Year Old");   // a similar row opens that beverage
+        waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("finalBevPage") != bev);
+        assertTrue(texts(loaded().getView()).contains("Port Mor Distillery"));
+        page.onBackPressed();   // back: the first page again, with its similar list
+        waitFor(() -> bev.isResumed() && texts(bev.getView()).contains("Cabernet Sauvignon"));
+    }
+
+    @Test
+    public void ratingOpensReviewAndSavesIt() throws Exception {
+        FinalBeveragePage bev = highland();
+        ViewGroup stars = bev.getView().findViewById(R.id.rating);
+        stars.getChildAt(4).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.cancelbutton).performClick();   // Cancel closes it; the next change opens a new one
+        assertFalse(first.isShowing());
+
+        stars.getChildAt(1).performClick();
+        Dialog review = ShadowDialog.getLatestDialog();
+        assertNotSame(first, review);
+        review.findViewById(R.id.savebutton).performClick();   // an empty note is allowed
+        waitFor(() -> !review.isShowing());
+        assertEquals("Review saved", ShadowToast.getTextOfLatestToast());
+
+        page.onBackPressed();
+        ProceduralBeverageSearch list = shown(page, "beveragepage");
+        waitFor(() -> texts(list.getView()).contains("Highland 12 Year Old"));   // the list again after back
+        tap(list.getView(), "Highland 12 Year Old");
+        FinalBeveragePage again = loaded();
+        assertEquals(2, again.beverage.getData().get(0).getRating().intValue());
+        assertTrue(texts(again.getView()).contains("4.3"));
+    }
+
+    @Test
+    public void enquirePriceMailsTheShop() throws Exception {
+        View list = category(R.id.beerBar, "Farmhouse Saison").getView();
+        assertFalse(HomeTest.find(list, "₹ 220").hasOnClickListeners());   // a price shown is no link
+        tap(list, "Enquire");
+        Intent mail = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("message/rfc822", mail.getType());
+        assertArrayEquals(new String[]{"support@shop.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Price Enquiry", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+}
