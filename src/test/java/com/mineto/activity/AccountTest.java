@@ -155,6 +155,15 @@ public class AccountTest extends AppTest {
         return home;
     }
 
+    @Test
+    public void signInWithoutNetworkOnlyAlerts() {
+        shadowOf((android.net.ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.googleLogin).performClick();
+        assertEquals(null, shadowOf(login).getNextStartedActivityForResult());
+        assertEquals(ctx().getString(R.string.error_nointernet), ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- J1 auto-login
 
     @Test
