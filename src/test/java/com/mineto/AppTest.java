@@ -36,6 +36,8 @@ public abstract class AppTest {
 
     @Before
     public void resetServer() throws Exception {
+        // Home_page installs a crash handler that ends the process; no test inherits it from another.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         server().getClass().getMethod("reset").invoke(server());
     }
 
