@@ -56,6 +56,8 @@ public class BuyPassport extends BaseFragment {
             // "content" so the gift screen's own replace(R.id.content, ..) calls land in it.
             FrameLayout frame = new FrameLayout(getActivity());
             frame.setId(R.id.content);
+            // Home_page.onPaymentSuccess finds the passport by this id after a gift too.
+            Paper.book().write("passportId", getArguments().getString("pid"));
             if (getChildFragmentManager().findFragmentByTag("giftpass") == null) {
                 PassportGiftFragment gift = new PassportGiftFragment();
                 gift.setArguments(new Bundle(getArguments()));
