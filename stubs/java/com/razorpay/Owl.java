@@ -6,9 +6,6 @@ package com.razorpay;
 
 public final class Owl {
 
-    private Owl() {
-    }
-
     public static void get(String url, BodyListener listener) {
     }
 }

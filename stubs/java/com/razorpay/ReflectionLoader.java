@@ -6,9 +6,6 @@ package com.razorpay;
 
 public final class ReflectionLoader {
 
-    private ReflectionLoader() {
-    }
-
     public static Class<?> loadClass(String name) throws ClassNotFoundException {
         return Class.forName(name);
     }

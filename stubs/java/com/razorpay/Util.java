@@ -7,7 +7,4 @@ package com.razorpay;
 public final class Util {
 
     public static String publicKey;
-
-    private Util() {
-    }
 }

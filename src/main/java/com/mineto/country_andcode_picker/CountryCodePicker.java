@@ -25,10 +25,6 @@ public class CountryCodePicker extends TextView {
 
     private String[] mSelected = COUNTRIES[0];
 
-    public CountryCodePicker(Context context) {
-        this(context, null);
-    }
-
     public CountryCodePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         show();

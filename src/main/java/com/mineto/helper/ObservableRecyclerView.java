@@ -12,10 +12,6 @@ public class ObservableRecyclerView extends RecyclerView implements Scrollable {
 
     private ObservableScrollViewCallbacks mCallbacks;
 
-    public ObservableRecyclerView(Context context) {
-        super(context);
-    }
-
     public ObservableRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

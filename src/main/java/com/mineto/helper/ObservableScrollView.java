@@ -35,10 +35,6 @@ public class ObservableScrollView extends ScrollView implements Scrollable {
         }
     };
 
-    public ObservableScrollView(Context context) {
-        super(context);
-    }
-
     public ObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

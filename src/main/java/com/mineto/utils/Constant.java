@@ -28,10 +28,4 @@ public class Constant {
      * The first entry is the city used when none is stored under "USER_CITY".
      */
     public static String[] CITIES = {"Mumbai"};
-
-    /**
-     * Fragment tag used by Home_page when the location settings dialog returns. Nothing assigns
-     * it, so it stays null.
-     */
-    public static String tag;
 }

@@ -20,10 +20,6 @@ public class CustomRatingBar extends LinearLayout {
     private float mScore;
     private IRatingBarCallbacks mCallbacks;
 
-    public CustomRatingBar(Context context) {
-        this(context, null);
-    }
-
     public CustomRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -1,7 +1,6 @@
 package com.mineto.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -12,9 +11,5 @@ public class InkPageIndicator extends View {
 
     public InkPageIndicator(Context context) {
         super(context);
-    }
-
-    public InkPageIndicator(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -2,7 +2,6 @@ package com.mineto.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -12,11 +11,6 @@ public class TextViewBold extends TextView {
 
     public TextViewBold(Context context) {
         super(context);
-        initFont();
-    }
-
-    public TextViewBold(Context context, AttributeSet attrs) {
-        super(context, attrs);
         initFont();
     }
 

@@ -2,7 +2,6 @@ package com.mineto.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -12,11 +11,6 @@ public class TextViewRegular extends TextView {
 
     public TextViewRegular(Context context) {
         super(context);
-        initFont();
-    }
-
-    public TextViewRegular(Context context, AttributeSet attrs) {
-        super(context, attrs);
         initFont();
     }
 

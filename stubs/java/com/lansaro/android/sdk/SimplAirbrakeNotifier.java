@@ -12,9 +12,6 @@ public final class SimplAirbrakeNotifier {
 
     private static final String TAG = "Simpl";
 
-    private SimplAirbrakeNotifier() {
-    }
-
     public static void notify(Throwable throwable, Map<String, String> params) {
         Log.e(TAG, String.valueOf(params), throwable);
     }

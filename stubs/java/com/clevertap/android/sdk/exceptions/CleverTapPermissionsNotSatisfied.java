@@ -5,8 +5,4 @@
 package com.clevertap.android.sdk.exceptions;
 
 public class CleverTapPermissionsNotSatisfied extends Exception {
-
-    public CleverTapPermissionsNotSatisfied(String message) {
-        super(message);
-    }
 }

@@ -5,8 +5,4 @@
 package com.clevertap.android.sdk.exceptions;
 
 public class InvalidEventNameException extends Exception {
-
-    public InvalidEventNameException(String message) {
-        super(message);
-    }
 }

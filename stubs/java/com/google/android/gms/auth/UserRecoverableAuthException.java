@@ -8,12 +8,7 @@ import android.content.Intent;
 
 public class UserRecoverableAuthException extends Exception {
 
-    private final Intent intent;
-
-    public UserRecoverableAuthException(String message, Intent intent) {
-        super(message);
-        this.intent = intent;
-    }
+    private Intent intent;
 
     public Intent getIntent() {
         return intent;

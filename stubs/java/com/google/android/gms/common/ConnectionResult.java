@@ -1,6 +1,6 @@
 /*
  * Plain stand-in of Google Play services' ConnectionResult: the phone's Play services are a host these
- * machines lack. Connections here always succeed, so a result is only made by a test.
+ * machines lack. Connections here always succeed, so no result is made.
  */
 package com.google.android.gms.common;
 
@@ -11,11 +11,7 @@ public class ConnectionResult {
 
     public static final int SUCCESS = 0;
 
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
+    private int errorCode;
 
     public int getErrorCode() {
         return errorCode;

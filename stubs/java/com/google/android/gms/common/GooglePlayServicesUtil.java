@@ -11,15 +11,8 @@ import android.content.Context;
 
 public final class GooglePlayServicesUtil {
 
-    private GooglePlayServicesUtil() {
-    }
-
     public static int isGooglePlayServicesAvailable(Context context) {
         return ConnectionResult.SUCCESS;
-    }
-
-    public static boolean isUserResolvableError(int errorCode) {
-        return false;
     }
 
     /** A plain dialog naming the error code. */

@@ -12,7 +12,4 @@ public final class LocationServices {
     public static final Api<Api.ApiOptions.NoOptions> API = new Api<>();
 
     public static final SettingsApi SettingsApi = new SettingsApi();
-
-    private LocationServices() {
-    }
 }

@@ -15,7 +15,6 @@ public class LocationSettingsResult implements Result {
         this.status = status;
     }
 
-    @Override
     public Status getStatus() {
         return status;
     }

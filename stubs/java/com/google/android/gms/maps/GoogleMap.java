@@ -14,8 +14,6 @@ public class GoogleMap {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     private final List<Marker> markers = new ArrayList<>();

@@ -13,7 +13,4 @@ public final class Auth {
     public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>();
 
     public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
-
-    private Auth() {
-    }
 }
