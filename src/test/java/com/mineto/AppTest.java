@@ -1,12 +1,27 @@
 package com.mineto;
 
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.mineto.activity.Home_page;
+import com.mineto.model.UserLoginDetails;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import io.paperdb.Paper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +68,42 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The seeded user's token (stubs/resources/backend/data.json). */
+    protected static final String SEEDED = "seeded-test-user-jwt";
+
+    protected static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Stores what LoginActivity stores for the seeded user (SP userCridential, Paper userLoginDetails), with this jwt. */
+    protected static void storeLogin(String jwt) throws Exception {
+        String json = "{\"hipid\":\"U1\",\"jwt\":\"" + jwt + "\",\"first_name\":\"Test\",\"last_name\":\"User\","
+                + "\"email\":\"test.user@example.com\",\"mobile\":\"9876543210\",\"country\":\"+91\",\"gender\":\"Male\","
+                + "\"birthdate\":\"1990-05-14T00:00:00\",\"referralcode\":\"TESTU100\"}";
+        ctx().getSharedPreferences("userCridential", Context.MODE_PRIVATE).edit().putString("Data", json).commit();
+        Paper.init(ctx());
+        Paper.book().write("userLoginDetails", new ObjectMapper().readValue(json, UserLoginDetails.class));
+    }
+
+    /** Home_page as it opens after sign-in. */
+    protected static Home_page signedIn() throws Exception {
+        storeLogin(SEEDED);
+        return Robolectric.buildActivity(Home_page.class).setup().get();
+    }
+
+    /** Visible texts under v, in order. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
     }
 }

@@ -76,24 +76,18 @@ public class ANRequest {
     public void getAsJSONObject(final JSONObjectRequestListener listener) {
         run(new Reply() {
             @Override
-            void parsed(String text) throws JSONException {
-                final JSONObject json = new JSONObject(text);
-                MAIN.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onResponse(json);
-                    }
-                });
+            Object parse(String text) throws JSONException {
+                return new JSONObject(text);
             }
 
             @Override
-            void failed(final ANError error) {
-                MAIN.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onError(error);
-                    }
-                });
+            void deliver(Object json) {
+                listener.onResponse((JSONObject) json);
+            }
+
+            @Override
+            void failed(ANError error) {
+                listener.onError(error);
             }
         });
     }
@@ -101,32 +95,42 @@ public class ANRequest {
     public void getAsJSONArray(final JSONArrayRequestListener listener) {
         run(new Reply() {
             @Override
-            void parsed(String text) throws JSONException {
-                final JSONArray json = new JSONArray(text);
-                MAIN.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onResponse(json);
-                    }
-                });
+            Object parse(String text) throws JSONException {
+                return new JSONArray(text);
             }
 
             @Override
-            void failed(final ANError error) {
-                MAIN.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onError(error);
-                    }
-                });
+            void deliver(Object json) {
+                listener.onResponse((JSONArray) json);
+            }
+
+            @Override
+            void failed(ANError error) {
+                listener.onError(error);
             }
         });
     }
 
+    /** Parses the answer off the main thread; deliver and failed are called on the main thread. */
     private abstract static class Reply {
-        abstract void parsed(String text) throws JSONException;
+        abstract Object parse(String text) throws JSONException;
+
+        abstract void deliver(Object json);
 
         abstract void failed(ANError error);
+
+        void post(final Object json, final ANError error) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (error != null) {
+                        failed(error);
+                    } else {
+                        deliver(json);
+                    }
+                }
+            });
+        }
     }
 
     private void run(final Reply reply) {
@@ -154,17 +158,17 @@ public class ANRequest {
                     text = read(status >= 400 ? connection.getErrorStream() : connection.getInputStream());
                     connection.disconnect();
                 } catch (IOException e) {
-                    reply.failed(new ANError(0, "", "connectionError: " + e));
+                    reply.post(null, new ANError(0, "", "connectionError: " + e));
                     return;
                 }
                 if (status >= 400) {
-                    reply.failed(new ANError(status, text, "responseFromServerError"));
+                    reply.post(null, new ANError(status, text, "responseFromServerError"));
                     return;
                 }
                 try {
-                    reply.parsed(text);
+                    reply.post(reply.parse(text), null);
                 } catch (JSONException e) {
-                    reply.failed(new ANError(0, text, "parseError: " + e.getMessage()));
+                    reply.post(null, new ANError(0, text, "parseError: " + e.getMessage()));
                 }
             }
         }, "ANRequest " + builder.tag);

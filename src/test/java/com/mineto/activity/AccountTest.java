@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.FacebookActivity;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.mineto.AppTest;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import io.paperdb.Paper;
 
@@ -40,14 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs J1-J5, J30, J30b: launch, social login, sign-up, OTP, logout, profile edit. */
 public class AccountTest extends AppTest {
 
-    static final String SEEDED = "seeded-test-user-jwt";
     static final GoogleSignInAccount NEW_USER = new GoogleSignInAccount("2001", "new.user@example.com", "New", "Person", null);
 
     // ---- helpers
 
-    static Context ctx() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     static String sp(String key) {
         return ctx().getSharedPreferences(key, Context.MODE_PRIVATE).getString("Data", "");
@@ -58,15 +51,6 @@ public class AccountTest extends AppTest {
         return Paper.book().read("userLoginDetails");
     }
 
-    /** Stores what LoginActivity stores for the seeded user, with this jwt. */
-    static void storeLogin(String jwt) throws Exception {
-        String json = "{\"hipid\":\"U1\",\"jwt\":\"" + jwt + "\",\"first_name\":\"Test\",\"last_name\":\"User\","
-                + "\"email\":\"test.user@example.com\",\"mobile\":\"9876543210\",\"country\":\"+91\",\"gender\":\"Male\","
-                + "\"birthdate\":\"1990-05-14T00:00:00\",\"referralcode\":\"TESTU100\"}";
-        ctx().getSharedPreferences("userCridential", Context.MODE_PRIVATE).edit().putString("Data", json).commit();
-        Paper.init(ctx());
-        Paper.book().write("userLoginDetails", new ObjectMapper().readValue(json, UserLoginDetails.class));
-    }
 
     static Home_page home(String jwt) throws Exception {
         storeLogin(jwt);
@@ -135,9 +119,6 @@ public class AccountTest extends AppTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
 
     static Home_page profileTab() throws Exception {
         Home_page home = home(SEEDED);

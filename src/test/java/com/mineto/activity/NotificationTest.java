@@ -23,10 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import static com.mineto.activity.AccountTest.ctx;
-import static com.mineto.activity.AccountTest.idle;
 import static com.mineto.activity.ProfileTest.row;
-import static com.mineto.activity.ProfileTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +42,7 @@ public class NotificationTest extends AppTest {
 
     @Test
     public void pushIsStoredAndItsTapOpensTheBeverage() throws Exception {
-        AccountTest.storeLogin(AccountTest.SEEDED);
+        storeLogin(SEEDED);
         // a message without a title gets the app's name
         Robolectric.buildService(PushMessagingService.class, new Intent().putExtra("message", "Try the Shiraz")
                 .putExtra("deeplink", "beverage_details").putExtra("beverageId", "B7")).create().startCommand(0, 1);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,8 +28,6 @@ import java.util.List;
 
 import io.paperdb.Paper;
 
-import static com.mineto.activity.AccountTest.ctx;
-import static com.mineto.activity.AccountTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +39,7 @@ public class ProfileTest extends AppTest {
 
     /** Home_page signed in as the seeded user, Profile tab open. */
     static ActivityController<Home_page> profileTab() throws Exception {
-        AccountTest.storeLogin(AccountTest.SEEDED);
+        storeLogin(SEEDED);
         ActivityController<Home_page> home = Robolectric.buildActivity(Home_page.class).setup();
         home.get().findViewById(R.id.bb_menu_profile).performClick();
         idle(1);
@@ -67,15 +64,6 @@ public class ProfileTest extends AppTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    /** Visible texts under v, in order. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
 
     static NotificationCenterModel row(String title, String body, String deeplink) {
         NotificationCenterModel m = new NotificationCenterModel();
@@ -120,7 +108,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void historyWithARefusedSessionSaysSo() throws Exception {
         Home_page home = profile();
-        AccountTest.storeLogin("expired");   // the session ran out while on the profile
+        storeLogin("expired");   // the session ran out while on the profile
         List<View> tabs = history(home);
         waitFor(() -> texts(tabs.get(1)).contains("Can't communicate with server"));
         assertEquals(List.of("Can't communicate with server"), texts(tabs.get(0)));
@@ -189,7 +177,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void crashOffersToSendTheReport() throws Exception {
-        Home_page home = AccountTest.home(AccountTest.SEEDED);
+        Home_page home = AccountTest.home(SEEDED);
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {   // the handler ends with System.exit(1)
             @Override

@@ -1,7 +1,6 @@
 package com.mineto.fragment;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,14 +18,10 @@ import com.mineto.R;
 import com.mineto.activity.Home_page;
 import com.mineto.activity.OpenWebsite;
 import com.mineto.model.PassportDetails;
-import com.mineto.model.UserLoginDetails;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import io.paperdb.Paper;
@@ -40,18 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Home tab jobs (J6-J9, J16), each from Home_page opened with a stored login. */
 public class HomeTest extends AppTest {
 
-    /** The seeded user's login answer (POST /api/login_signup). */
-    static final String LOGIN = "{\"hipid\":\"U1\",\"jwt\":\"seeded-test-user-jwt\",\"first_name\":\"Test\",\"last_name\":\"User\","
-            + "\"email\":\"test.user@example.com\",\"mobile\":\"9876543210\",\"country\":\"+91\",\"referralcode\":\"TESTU100\"}";
-
-    /** Home_page as it opens after sign-in: what LoginActivity stores (SP userCridential, Paper userLoginDetails). */
-    static Home_page signedIn() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("userCridential", 0).edit().putString("Data", LOGIN).commit();
-        Paper.init(app);
-        Paper.book().write("userLoginDetails", new ObjectMapper().readValue(LOGIN, UserLoginDetails.class));
-        return Robolectric.buildActivity(Home_page.class).setup().get();
-    }
 
     /** The home tab once both of its requests have been answered and drawn. */
     static Home_fragment home(Home_page page) {
@@ -68,15 +51,6 @@ public class HomeTest extends AppTest {
         return (T) page.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Visible texts under v, in order. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
 
     static TextView find(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;

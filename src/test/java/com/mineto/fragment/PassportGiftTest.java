@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 
-import static com.mineto.fragment.HomeTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -35,7 +35,6 @@ import io.paperdb.Paper;
 
 import static com.mineto.fragment.HomeTest.shown;
 import static com.mineto.fragment.HomeTest.tap;
-import static com.mineto.fragment.HomeTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
