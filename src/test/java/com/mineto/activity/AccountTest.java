@@ -2,8 +2,12 @@ package com.mineto.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,6 +103,18 @@ public class AccountTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Taps the date of birth field and sets the date (month 1-12) in the picker dialog that opens. */
+    static void pickDate(Activity a, int year, int month, int day) {
+        View field = a.findViewById(R.id.dateofbirth);
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        field.performClick();
+        idle(0);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+    }
+
     static CharSequence error(Activity a, int id) {
         return ((EditText) a.findViewById(id)).getError();
     }
@@ -107,7 +123,7 @@ public class AccountTest extends AppTest {
     static Intent submit(Signup signup) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
         set(signup, R.id.mobile, "+919876500001");
-        set(signup, R.id.dateofbirth, "14/5/1990");
+        pickDate(signup, 1990, 5, 14);
         signup.findViewById(R.id.male).performClick();
         signup.findViewById(R.id.termConditionCheckbox).performClick();
         signup.findViewById(R.id.signup).performClick();
@@ -183,7 +199,7 @@ public class AccountTest extends AppTest {
         assertEquals(Signup.class.getName(), name(t));
         Signup signup = Robolectric.buildActivity(Signup.class, t).setup().get();
         assertEquals("+919800000001", ((TextView) signup.findViewById(R.id.mobile)).getText().toString());
-        set(signup, R.id.dateofbirth, "14/5/1990");
+        pickDate(signup, 1990, 5, 14);
         signup.findViewById(R.id.termConditionCheckbox).performClick();
         signup.findViewById(R.id.signup).performClick();
         Intent otp = next(signup);
@@ -230,7 +246,8 @@ public class AccountTest extends AppTest {
         set(signup, R.id.mobile, "+919876500001");
         button.performClick();
         assertEquals("Please enter date of birth", ShadowToast.getTextOfLatestToast());
-        set(signup, R.id.dateofbirth, "14/5/1990");
+        pickDate(signup, 1990, 5, 14);
+        assertEquals("14/5/1990", ((TextView) signup.findViewById(R.id.dateofbirth)).getText().toString());
         button.performClick();
         assertEquals("Please select gender", ShadowToast.getTextOfLatestToast());
         signup.findViewById(R.id.male).performClick();
@@ -291,17 +308,18 @@ public class AccountTest extends AppTest {
     // ---- J30 / J30b profile edit
 
     @Test
-    public void editProfileRejectsOneWordNameThenSavesName() throws Exception {
+    public void editProfileRejectsOneWordNameThenSavesNameAndDate() throws Exception {
         Home_page home = editProfile();
         set(home, R.id.name, "Solo");
         home.findViewById(R.id.edit).performClick();
         assertEquals("Please enter full name.", error(home, R.id.name).toString());
 
         set(home, R.id.name, "Testa Usera");
+        pickDate(home, 1991, 6, 20);
         home.findViewById(R.id.edit).performClick();
         waitFor(() -> "Testa".equals(paperLogin().getFirstName()));
         assertEquals("Usera", paperLogin().getLastName());
-        assertEquals("1990-05-14T00:00:00", paperLogin().getBirthdate());
+        assertEquals("1991-06-20T00:00:00", paperLogin().getBirthdate());
         Paper.book().delete("userLoginDetails"); // a cold start restores the edited login
         assertEquals(Home_page.class.getName(), launch());
         assertEquals("Testa", paperLogin().getFirstName());
