@@ -110,7 +110,8 @@ public class ProfileTest extends AppTest {
         Home_page home = profile();
         storeLogin("expired");   // the session ran out while on the profile
         List<View> tabs = history(home);
-        waitFor(() -> texts(tabs.get(1)).contains("Can't communicate with server"));
+        // the two tabs' requests answer in either order
+        waitFor(() -> texts(tabs.get(0)).contains("Can't communicate with server") && texts(tabs.get(1)).contains("Can't communicate with server"));
         assertEquals(List.of("Can't communicate with server"), texts(tabs.get(0)));
         assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
     }
