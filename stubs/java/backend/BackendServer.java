@@ -199,8 +199,6 @@ public class BackendServer {
             case "/api/otp_verify": return otpVerify(in);
             case "/v1/url_restaurants": return restaurants(query(ex));
             case "/v1/url_restaurant": return restaurant(query(ex));
-            case "/v1/url_notes":
-            case "/v1/url_beveragehadit": return Map.of("status", "success");
         }
         if (!path.startsWith("/api/") && !path.startsWith("/bev/")) throw error(404, "No route " + path);
         String email = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("X-HIP-KEY")));

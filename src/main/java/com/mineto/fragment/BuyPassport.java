@@ -68,6 +68,7 @@ public class BuyPassport extends BaseFragment {
 
         View view = inflater.inflate(R.layout.buy_passport, container, false);
         setProgress(view.findViewById(R.id.progview));
+        setError(view.findViewById(R.id.partError));
         userLoginDetails = Paper.book().read("userLoginDetails");
         PassportDetails passportDetails = Paper.book().read("passportDetails");
         passport = passportDetails.getPassports().get(position);

@@ -153,6 +153,15 @@ public class HomeTest extends AppTest {
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals(OpenWebsite.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost:8087/web/offer", web.getStringExtra("url"));
+
+        // any other type -> its web page at once
+        ((View) pager.getAdapter().instantiateItem(pager, 4)).findViewById(R.id.image).performClick();
+        assertEquals("http://localhost:8087/web/tasting", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+
+        // PassportPage ad -> the wallet tab
+        ((View) pager.getAdapter().instantiateItem(pager, 3)).findViewById(R.id.image).performClick();
+        assertTrue(shown(page, "passportpage") instanceof Passport_Fragment);
+        assertTrue(Home_page.bottomBar.getTabWithId(R.id.bb_menu_wallet).isSelected());
     }
 
     @Test

@@ -229,6 +229,7 @@ public class PassportTest extends AppTest {
         // a code nobody issued: the server's answer, no payment
         pay(buy, "NOSUCH");
         waitFor(() -> "Invalid coupon code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("Invalid coupon code"), texts(buy.getView().findViewById(R.id.partError)));
         assertNull(shadowOf(page).getNextStartedActivityForResult());
 
         // the payment stand-in answers unpaid: the order stays open
