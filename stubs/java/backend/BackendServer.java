@@ -496,6 +496,13 @@ public class BackendServer {
             d.put("count", g.getValue().size());
             d.set("data", page(g.getValue(), in, 15));
         }
+        int restaurants = 0;
+        for (JsonNode r : data.get("restaurants")) if (matches(r, q)) restaurants++;
+        if (restaurants > 0) {
+            ObjectNode d = list.addObject();
+            d.putObject("_id").put("sub_type", "restaurants");
+            d.put("count", restaurants);
+        }
         return Map.of("data", list);
     }
 
@@ -566,7 +573,7 @@ public class BackendServer {
         List<ObjectNode> rows = new ArrayList<>();
         for (JsonNode r : data.get("restaurants")) {
             if (!city.isEmpty() && !r.get("city").asText().equalsIgnoreCase(city)) continue;
-            if (!(r.get("name").asText() + " " + r.get("cuisine").asText() + " " + r.get("locality").asText()).toLowerCase().contains(text)) continue;
+            if (!matches(r, text)) continue;
             ObjectNode o = pick(r, RESTAURANT_ROW);
             o.put("distance", distance(at, r));
             rows.add(o);
@@ -580,6 +587,11 @@ public class BackendServer {
         ObjectNode d = mapper.createObjectNode();
         d.putObject("data").putArray("restaurants").addAll(rows);
         return d;
+    }
+
+    /** A restaurant matches a search text in its name, cuisine or locality. */
+    static boolean matches(JsonNode r, String text) {
+        return (r.get("name").asText() + " " + r.get("cuisine").asText() + " " + r.get("locality").asText()).toLowerCase().contains(text);
     }
 
     Object restaurant(Map<String, String> q) {

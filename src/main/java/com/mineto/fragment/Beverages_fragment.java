@@ -391,6 +391,7 @@ public class Beverages_fragment extends BaseFragment implements View.OnClickList
                                         SearchBean searchBean = new SearchBean();
                                         searchBean.setCount(beverage.getData().get(i).getCount());
                                         searchBean.setTitle(beverage.getData().get(i).getId().getSubType());
+                                        searchBean.setTarget(searchBean.getTitle().toLowerCase().startsWith("rest") ? Constant.TARGET.RESTAURANT : Constant.TARGET.BEVERAGE);
                                         searchData.add(searchBean);
                                     }
                                     // An empty result still gets one row, marked TARGET.NONE, so

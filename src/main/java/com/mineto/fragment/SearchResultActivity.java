@@ -94,6 +94,8 @@ public class SearchResultActivity extends BaseFragment implements View.OnClickLi
 
         if (sb.getTarget() == Constant.TARGET.RESTAURANT) {
             mList.setVisibility(View.VISIBLE);
+            v.findViewById(R.id.sortby).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.sortby).setOnClickListener(this);
             createRestaurantsRequest();
         } else {
 

@@ -1,6 +1,8 @@
 package com.mineto.fragment;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -28,7 +30,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Beverage jobs (J10, J11, J13, J14b, J17), each from the Beverages tab of a signed-in Home_page (a tall screen: lists in view). */
+/** Beverage and restaurant jobs (J10-J14, J14b, J17), each from the Beverages tab of a signed-in Home_page (a tall screen: lists in view). */
 @Config(qualifiers = "h2000dp")
 public class BeverageTest extends AppTest {
 
@@ -141,5 +143,71 @@ public class BeverageTest extends AppTest {
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"support@shop.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Price Enquiry", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** Beverages tab -> a search -> its restaurant row -> the restaurant list, standing in Andheri West. */
+    SearchResultActivity restaurants(String query, String row, String first) throws Exception {
+        RedeemTest.phone(true, true);
+        Beverages_fragment tab = beveragesTab();
+        ((SearchView) tab.getView().findViewById(R.id.searchOption)).setQuery(query, false);
+        waitFor(() -> texts(tab.getView()).contains(row));
+        tap(tab.getView(), row);
+        SearchResultActivity result = shown(page, "searchResult");
+        waitFor(() -> texts(result.getView()).contains(first));
+        return result;
+    }
+
+    /** Sort icon -> the sort dialog -> one of its choices; the list once its first row is first. */
+    List<String> sortBy(SearchResultActivity result, int choice, String first) {
+        result.getView().findViewById(R.id.sortby).performClick();
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        waitFor(() -> texts(result.getView()).get(0).equals(first));
+        return texts(result.getView());
+    }
+
+    @Test
+    public void restaurantSearchListsRestaurantsSortedByDistanceOrName() throws Exception {
+        SearchResultActivity result = restaurants("konkan", "Found 2 Restaurants", "Konkan Kitchen");
+        assertEquals(List.of("Konkan Kitchen", "Seafood", "Bandra", "6.8 km", "Konkan Curry House", "Malvani", "Dadar", "10.4 km"),
+                texts(result.getView()));
+        assertEquals(List.of("Konkan Curry House", "Malvani", "Dadar", "10.4 km", "Konkan Kitchen", "Seafood", "Bandra", "6.8 km"),
+                sortBy(result, R.id.sortName, "Konkan Curry House"));
+        assertEquals("Konkan Kitchen", sortBy(result, R.id.sortPrice, "Konkan Kitchen").get(0));   // distance, nearest first
+    }
+
+    @Test
+    public void restaurantDetailsFilterPairingsShareMapAndDial() throws Exception {
+        tap(restaurants("smoke", "Found 1 Restaurant", "Smoke House Grill").getView(), "Smoke House Grill");
+        ExperienceDetailsFragment details = shown(page, "restorent");
+        View v = details.getView();
+        waitFor(() -> texts(v).containsAll(List.of("Pork ribs", "Grilled paneer")));
+        assertTrue(texts(v).containsAll(List.of("Smoke House Grill", "Barbecue", "Lokhandwala Complex", "4.60 km")));
+        v.findViewById(R.id.veg).performClick();
+        assertTrue(texts(v).contains("Grilled paneer"));
+        assertFalse(texts(v).contains("Pork ribs"));
+        v.findViewById(R.id.nonVeg).performClick();
+        assertFalse(texts(v).contains("Grilled paneer"));
+        v.findViewById(R.id.all).performClick();
+        assertTrue(texts(v).containsAll(List.of("Pork ribs", "Grilled paneer")));
+
+        View row = HomeTest.find(v, "Pork ribs");
+        while (row.getId() != R.id.item_pairexp) row = (View) row.getParent();
+        row.performClick();   // the row opens with its note; its share icon shares the pairing
+        assertTrue(texts(row).contains("Smoke on smoke."));
+        row.findViewById(R.id.shareButton).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Hey! I paired Pork ribs with Islay 10 Year Old via  #Mineto ", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        v.findViewById(R.id.mapImage).performClick();
+        assertEquals("geo:0,0?q=19.136,72.826 (Smoke House Grill)", shadowOf(page).getNextStartedActivity().getDataString());
+
+        v.findViewById(R.id.dialicon).performClick();
+        AlertDialog dial = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Dial +912226300003?", shadowOf(dial).getMessage().toString());
+        dial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+912226300003", call.getDataString());
     }
 }
