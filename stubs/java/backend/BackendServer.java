@@ -1,5 +1,5 @@
 // Plain stand-in of the app's backend server, for local runs and tests: the real backend is not on
-// this machine. It serves the app's routes under /api/, /bev/ and /v1/ on 127.0.0.1 (port 8087 by
+// this machine. It serves the app's routes under /api/, /bev/, /v1/ and /v2/ on 127.0.0.1 (port 8087 by
 // default, the port of strings.xml), plus the pictures (/img/) and web pages (/web/) its data names.
 // The catalogue comes from the class-path file /backend/data.json; users, one-time codes, reviews,
 // orders, gifts and redemptions live in memory (reset() reloads the file). One-time codes are printed
@@ -199,6 +199,7 @@ public class BackendServer {
             case "/api/otp_verify": return otpVerify(in);
             case "/v1/url_restaurants": return restaurants(query(ex));
             case "/v1/url_restaurant": return restaurant(query(ex));
+            case "/v2/beverages": return favorites(query(ex));
         }
         if (!path.startsWith("/api/") && !path.startsWith("/bev/")) throw error(404, "No route " + path);
         String email = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("X-HIP-KEY")));
@@ -515,6 +516,21 @@ public class BackendServer {
             for (JsonNode t : b.get("tags")) tagged |= t.asText().equalsIgnoreCase(tag);
             if (!byTag || tagged) found.add(b);
         }
+        return rows(found, in);
+    }
+
+    /** The beverages of one type (wine_type for wine) that the data file marks as favourites (the bookmarks screen). */
+    Object favorites(Map<String, String> q) {
+        String type = q.getOrDefault("wine_type", q.getOrDefault("beverage_type", ""));
+        List<ObjectNode> found = new ArrayList<>();
+        for (ObjectNode b : beverages.values())
+            if (b.get("type").asText().equalsIgnoreCase(type) && (!"yes".equals(q.get("favorites")) || b.path("favorite").asBoolean()))
+                found.add(b);
+        return rows(found, mapper.valueToTree(q));
+    }
+
+    /** One page of rows in the shape NewBeverage reads: {data: [{data: [...]}]}. */
+    Map<String, ArrayNode> rows(List<ObjectNode> found, JsonNode in) {
         ArrayNode list = mapper.createArrayNode();
         list.addObject().set("data", page(found, in, 10));
         return Map.of("data", list);

@@ -19,13 +19,12 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.mineto.R;
 import com.mineto.adapter.BeverageListAdapter;
-import com.mineto.model.BeverageBean;
 import com.mineto.model.FilterBean;
 import com.mineto.model.FilterDataBean;
+import com.mineto.new_bevmodel.Datum_;
 import com.mineto.new_bevmodel.NewBeverage;
 import com.mineto.utils.Constant;
 import com.mineto.utils.FilterDialogHelper;
@@ -35,7 +34,7 @@ import com.mineto.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -230,33 +229,33 @@ public class BookProceduralBeverageSearch extends BaseFragment implements View.O
 					requestIndex = i;
 					switch (i) {
 						case 0:
-							urlString = "https://api.beverages.example/v2/beverages?city=Mumbai&key=YOUR_API_KEY&" +
+							urlString = getString(R.string.url_api_v2) + "beverages?city=Mumbai&key=YOUR_API_KEY&" +
 									"beverage_type=beer" + "&limit=1000" + "&favorites=yes";
 							type = Constant.BEV.BEER;
 							break;
 						case 1:
-							urlString = "https://api.beverages.example/v2/beverages?city=Mumbai&key=YOUR_API_KEY&" +
+							urlString = getString(R.string.url_api_v2) + "beverages?city=Mumbai&key=YOUR_API_KEY&" +
 									"beverage_type=whisky" + "&limit=1000" + "&favorites=yes";
 							type = Constant.BEV.WHISKY;
 							break;
 						case 2:
-							urlString = "https://api.beverages.example/v2/beverages?city=Mumbai&key=YOUR_API_KEY&" +
+							urlString = getString(R.string.url_api_v2) + "beverages?city=Mumbai&key=YOUR_API_KEY&" +
 									"beverage_type=wine&wine_type=White%20Wine" + "&limit=1000" + "&favorites=yes";
 							type = Constant.BEV.WHITE;
 							break;
 						case 3:
 							type = Constant.BEV.ROSE;
-							urlString = "https://api.beverages.example/v2/beverages?city=Mumbai&key=YOUR_API_KEY&" +
+							urlString = getString(R.string.url_api_v2) + "beverages?city=Mumbai&key=YOUR_API_KEY&" +
 									"beverage_type=wine&wine_type=Ros%C3%A9%20Wine"+"&limit=1000" + "&favorites=yes";
 							break;
 						case 4:
 							type = Constant.BEV.RED;
-							urlString = "https://api.beverages.example/v2/beverages?city=Mumbai&key=YOUR_API_KEY&" +
+							urlString = getString(R.string.url_api_v2) + "beverages?city=Mumbai&key=YOUR_API_KEY&" +
 									"beverage_type=wine&wine_type=Red%20Wine"+"&limit=1000" + "&favorites=yes";
 							break;
 						case 5:
 							type = Constant.BEV.SPARKLING;
-							urlString = "https://api.beverages.example/v2/beverages?city=Mumbai&key=YOUR_API_KEY&" +
+							urlString = getString(R.string.url_api_v2) + "beverages?city=Mumbai&key=YOUR_API_KEY&" +
 									"beverage_type=wine&wine_type=Sparkling%20Wine"+"&limit=1000" + "&favorites=yes";
 							break;
 					}
@@ -283,19 +282,20 @@ public class BookProceduralBeverageSearch extends BaseFragment implements View.O
 												taskAlleviate(new ParseDone() {
 													boolean error = false;
 													ObjectMapper mapper = new ObjectMapper();
+													NewBeverage answer;
 
 													@Override
 													public void parse() {
 														try {
 															if (mode == 0) {
-																// The body is read as a JSON array of NewBeverage.
-																// The cast relies on Jackson building an ArrayList
-																// for a List target.
-																mData = (ArrayList<NewBeverage>) mapper.readValue(response.toString(),
-																		new TypeReference<List<NewBeverage>>() {
-																		});
+																// The body is one NewBeverage object. The six answers
+																// are parsed on their own threads.
+																answer = mapper.readValue(response.toString(), NewBeverage.class);
+																mData = new ArrayList<>(Collections.singletonList(answer));
 															}
-															mext_.addAll(mData);
+															synchronized (mext_) {
+																mext_.add(answer);
+															}
 														} catch (Exception e) {
 															error = true;
 														}
@@ -315,6 +315,7 @@ public class BookProceduralBeverageSearch extends BaseFragment implements View.O
 																	showError(Constant.ERROR.SERVER_ERROR, null);
 															} else {
 																hideError_();
+																displayBeverages(answer);
 															}
 
 															hideProgress();
@@ -363,15 +364,18 @@ public class BookProceduralBeverageSearch extends BaseFragment implements View.O
 	{
 		if (ext != null)
 		{
-			NewBeverage has = new NewBeverage();
-			has = ext;
-			ext.getData().clear();
-			ext.setData(has.getData());
+			// The first answer makes the list; each later answer's rows are added to it.
+			if (adapter != null) {
+				adapter.addAll(ext);
+				return;
+			}
 
 			View view = new View(getActivity());
 			view.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					getHeader().getHeight()));
+			adapter = new BeverageListAdapter(ext, getActivity(), this, mLoader, view);
+			mList.setAdapter(adapter);
 		}
 	}
 
@@ -383,14 +387,13 @@ public class BookProceduralBeverageSearch extends BaseFragment implements View.O
 		{
 			case R.id.itembev:
 
-				// The clicked row's tag must be its BeverageBean; its id and type become the
-				// detail page's arguments.
-				BeverageBean bb = (BeverageBean) v.getTag();
-				Log.v("bevid_skp", bb.getBevId());
+				// The clicked row's tag is its Datum_ (BeverageListAdapter); its id becomes the
+				// detail page's argument.
+				Datum_ bb = (Datum_) v.getTag();
+				Log.v("bevid_skp", bb.getId());
 				FinalBeveragePage finalBeveragePage = new FinalBeveragePage();
 				Bundle bundle = new Bundle();
-				bundle.putString("bevid", bb.getBevId());
-				bundle.putString("bevtype", bb.getBevType());
+				bundle.putString("bevid", bb.getId());
 				finalBeveragePage.setArguments(bundle);
 				// The detail page replaces the content container and is added to the back stack,
 				// so Back returns to this list.

@@ -27,10 +27,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Beverage and restaurant jobs (J10-J14, J14b, J17), each from the Beverages tab of a signed-in Home_page (a tall screen: lists in view). */
+/** Beverage and restaurant jobs (J10-J15, J14b, J17), each from the Beverages tab of a signed-in Home_page (a tall screen: lists in view). */
 @Config(qualifiers = "h2000dp")
 public class BeverageTest extends AppTest {
 
@@ -143,6 +144,18 @@ public class BeverageTest extends AppTest {
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"support@shop.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Price Enquiry", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void bookmarksListTheFavouritesOfEveryTypeAndOpenOne() throws Exception {
+        beveragesTab().getView().findViewById(R.id.bookmark).performClick();
+        BookProceduralBeverageSearch marks = shown(page, "bookmark");
+        waitFor(() -> marks.mext_.size() == 6);   // the six types have answered
+        waitFor(() -> texts(marks.getView()).containsAll(List.of("Pale Ale", "Highland 12 Year Old", "Shiraz 2020", "Prosecco Extra Dry")));
+        assertFalse(texts(marks.getView()).contains("Harbour Stout"));
+        assertNull(ShadowDialog.getLatestDialog());   // no error dialog
+        tap(marks.getView(), "Shiraz 2020");
+        assertEquals("B7", loaded().getArguments().getString("bevid"));
     }
 
     /** Beverages tab -> a search -> its restaurant row -> the restaurant list, standing in Andheri West. */
