@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,10 +92,13 @@ public abstract class AppTest {
         Paper.book().write("userLoginDetails", new ObjectMapper().readValue(json, UserLoginDetails.class));
     }
 
+    /** The last signedIn() Home_page's controller, to pause and resume it. */
+    protected static ActivityController<Home_page> home;
+
     /** Home_page as it opens after sign-in. */
     protected static Home_page signedIn() throws Exception {
         storeLogin(SEEDED);
-        return Robolectric.buildActivity(Home_page.class).setup().get();
+        return (home = Robolectric.buildActivity(Home_page.class).setup()).get();
     }
 
     /** Visible texts under v, in order. */

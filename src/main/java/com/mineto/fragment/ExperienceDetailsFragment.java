@@ -267,6 +267,8 @@ public class ExperienceDetailsFragment extends BaseFragment implements Observabl
         tvDist.setText(rb.getDistance()!=null && rb.getDistance().trim().length() > 0?(rb.getDistance()+" km"):"");
         LayoutInflater inflater = getActivity().getLayoutInflater();
         PairingHolder holder;
+        // onResume asks again, so the rows of the last answer go first.
+        mPairingList.removeAllViews();
         if(rb.getPairings()!=null) {
             for(RestaurantBean.RestaurantPairing rp : rb.getPairings()) {
                 View root = inflater.inflate(R.layout.item_pairing_experience, null);

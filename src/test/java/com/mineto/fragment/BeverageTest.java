@@ -213,6 +213,9 @@ public class BeverageTest extends AppTest {
 
         v.findViewById(R.id.mapImage).performClick();
         assertEquals("geo:0,0?q=19.136,72.826 (Smoke House Grill)", shadowOf(page).getNextStartedActivity().getDataString());
+        home.pause().stop().restart().resume();   // back from the map app: the page asks again
+        waitFor(() -> details.getView().findViewById(R.id.progview).getVisibility() != View.VISIBLE);
+        assertEquals(2, ((ViewGroup) v.findViewById(R.id.pairingList)).getChildCount());
 
         v.findViewById(R.id.dialicon).performClick();
         AlertDialog dial = (AlertDialog) ShadowDialog.getLatestDialog();
