@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -21,7 +20,6 @@ import com.mineto.model.Passport;
 import com.mineto.model.PassportDetails;
 import com.mineto.model.UserLoginDetails;
 import com.mineto.utils.Utils;
-import com.razorpay.Checkout;
 
 import im.delight.android.location.SimpleLocation;
 
@@ -137,7 +135,8 @@ public class BuyPassport extends BaseFragment {
                             Paper.book().write("passportId", passport.getPid());
                             Paper.book().write("giftScreen", false);
                             tvTotal.setText(getString(R.string.buy_total, total));
-                            initiateRazorPayPayment(total);
+                            Home_page.isGift = false;
+                            PassportGiftFragment.openCheckout(BuyPassport.this, userLoginDetails, passport.getName(), total);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             alertServerError();
@@ -152,31 +151,5 @@ public class BuyPassport extends BaseFragment {
                         }
                     }
                 });
-    }
-
-    /** As PassportGiftFragment.initiateRazorPayPayment, for one passport and not as a gift. */
-    private void initiateRazorPayPayment(int total) {
-        Home_page.isGift = false;
-        final String PAYMENTLOGOURL = getResources().getString(R.string.image_icon_razorpay);
-        Checkout checkout = new Checkout();
-        checkout.setPublicKey("YOUR_RAZORPAY_KEY_ID");
-        try {
-            JSONObject object = new JSONObject();
-            object.put("description", passport.getName());
-            object.put("image", PAYMENTLOGOURL);
-            object.put("currency", "INR");
-            object.put("amount", (total * 100));
-            object.put("theme", new JSONObject("{color: '#b11624'}"));
-            object.put("name", userLoginDetails.getFirstName());
-            JSONObject prefill = new JSONObject();
-            prefill.put("email", userLoginDetails.getEmail());
-            prefill.put("contact", userLoginDetails.getMobile());
-            prefill.put("name", userLoginDetails.getFirstName() + " " + userLoginDetails.getLastName());
-            object.put("prefill", prefill);
-            checkout.open(getActivity(), object);
-        } catch (Exception e) {
-            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
-            e.printStackTrace();
-        }
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -487,12 +488,17 @@ public class PassportGiftFragment extends BaseFragment implements View.OnClickLi
 
     private void initiateRazorPayPayment() {
         Home_page.isGift = true;
-        final String PAYMENTLOGOURL = getResources().getString(R.string.image_icon_razorpay);
+        openCheckout(this, userLoginDetails, ((Passport) passportDetails.getPassports().get(getArguments().getInt("position", 0))).getName(), price);
+    }
+
+    /** Razorpay's checkout for price rupees, prefilled with the user; BuyPassport opens it too. */
+    static void openCheckout(Fragment fragment, UserLoginDetails userLoginDetails, String description, int price) {
+        final String PAYMENTLOGOURL = fragment.getResources().getString(R.string.image_icon_razorpay);
         Checkout checkout = new Checkout();
         checkout.setPublicKey("YOUR_RAZORPAY_KEY_ID");
         try {
             JSONObject object = new JSONObject();
-            object.put("description", ((Passport) passportDetails.getPassports().get(getArguments().getInt("position", 0))).getName());
+            object.put("description", description);
             object.put("image", PAYMENTLOGOURL);
             object.put("currency", "INR");
             object.put("amount", (price * 100));
@@ -503,9 +509,9 @@ public class PassportGiftFragment extends BaseFragment implements View.OnClickLi
             prefill.put("contact", userLoginDetails.getMobile());
             prefill.put("name", userLoginDetails.getFirstName() + " " + userLoginDetails.getLastName());
             object.put("prefill", prefill);
-            checkout.open(getActivity(), object);
+            checkout.open(fragment.getActivity(), object);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
