@@ -199,6 +199,7 @@ public class BackendServer {
             case "/api/otp_verify": return otpVerify(in);
             case "/v1/url_restaurants": return restaurants(query(ex));
             case "/v1/url_restaurant": return restaurant(query(ex));
+            case "/v1/url_beveragehadit": return Map.of("status", "success");
             case "/v2/beverages": return favorites(query(ex));
         }
         if (!path.startsWith("/api/") && !path.startsWith("/bev/")) throw error(404, "No route " + path);

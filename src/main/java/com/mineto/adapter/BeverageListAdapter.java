@@ -271,6 +271,11 @@ public class BeverageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case R.id.bookmarkButton:
                 bookmarkRequest(((ImageView)v), (Datum_)v.getTag());
                 break;
+            case R.id.haditButton:
+                BeverageBean had=new BeverageBean();
+                had.setBevId(((Datum_)v.getTag()).getId());
+                createHadItRequest(had,(ImageView)v);
+                break;
 
         }
     }

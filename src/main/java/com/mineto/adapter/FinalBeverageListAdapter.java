@@ -277,6 +277,12 @@ public class FinalBeverageListAdapter extends RecyclerView.Adapter<RecyclerView.
 				bookmarkRequest(imBook,(Similar) v.getTag());
 				break;
 
+			case R.id.haditButton:
+				BeverageBean had = new BeverageBean();
+				had.setBevId(((Similar) v.getTag()).getId());
+				createHadItRequest(had, (ImageView) v);
+				break;
+
 			case R.id.bevPrice:
 				// Either a Datum_ or a Similar tag is handled. If the Datum_ cast or anything else
 				// in this block throws, the catch builds the same email from a Similar.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.mineto.AppTest;
 import com.mineto.R;
@@ -15,6 +16,7 @@ import com.mineto.activity.Home_page;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -144,6 +146,27 @@ public class BeverageTest extends AppTest {
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"support@shop.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Price Enquiry", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** Taps the had-it icon of the row showing name; the icon, once the stand-in has answered. */
+    static ImageView hadIt(View list, String name) {
+        View row = HomeTest.find(list, name);
+        while (row.getId() != R.id.itembev) row = (View) row.getParent();
+        ImageView had = row.findViewById(R.id.haditButton);
+        had.performClick();
+        assertEquals(R.drawable.hadfinalsel, shadowOf(had.getDrawable()).getCreatedFromResId());
+        waitFor(() -> ShadowLog.getLogsForTag("Response").stream().anyMatch(l -> l.msg.equals("{\"status\":\"success\"}")));
+        ShadowLog.reset();
+        return had;
+    }
+
+    @Test
+    public void hadItMarksTheBeverageInListsAndSimilarRows() throws Exception {
+        ImageView listed = hadIt(category(R.id.whiskyBar, "Coastal Single Malt").getView(), "Islay 10 Year Old");
+        assertEquals(R.drawable.hadfinalsel, shadowOf(listed.getDrawable()).getCreatedFromResId());
+        tap(page.getSupportFragmentManager().findFragmentByTag("beveragepage").getView(), "Highland 12 Year Old");
+        ImageView similar = hadIt(loaded().getView(), "Islay 10 Year Old");
+        assertEquals(R.drawable.hadfinalsel, shadowOf(similar.getDrawable()).getCreatedFromResId());
     }
 
     @Test
