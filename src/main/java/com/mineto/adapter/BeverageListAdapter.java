@@ -222,8 +222,8 @@ public class BeverageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.tvStyle.setText(bb.getId1().getName());
 
                 String prod = bb.getProducer();
-                // Producers longer than 25 characters are cut to 25 plus "...".
-                if (prod.length() > 25)
+                // Producers longer than 25 characters are cut to 25 plus "..."; a missing one shows empty.
+                if (prod != null && prod.length() > 25)
                     prod = prod.substring(0, 25) + "...";
                 holder.tvProd.setText(prod);
 

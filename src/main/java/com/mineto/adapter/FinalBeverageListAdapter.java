@@ -234,8 +234,8 @@ public class FinalBeverageListAdapter extends RecyclerView.Adapter<RecyclerView.
 
 			holder.tvStyle.setText(bev.getId1().getName());
 			String prod = bev.getProducer();
-			// Producer names are cut to 25 characters plus "...".
-			if(prod.length()>25)
+			// Producer names are cut to 25 characters plus "..."; a missing one shows empty.
+			if(prod!=null && prod.length()>25)
 				prod = prod.substring(0,25)+"...";
 			holder.tvProd.setText(prod);
 			holder.imHad.setTag(bev);
