@@ -904,7 +904,7 @@ public class GenericParser {
             Collections.sort(tpgrplist, new Comparator<PalateBean.KeyValue>() {
                 @Override
                 public int compare(PalateBean.KeyValue lhs, PalateBean.KeyValue rhs) {
-                    return rhs.getVal() > lhs.getVal() ? 1 : -1;
+                    return Float.compare(rhs.getVal(), lhs.getVal());
                 }
             });
             // keep the five largest entries and fold the rest into "Others"
@@ -1031,7 +1031,7 @@ public class GenericParser {
             Collections.sort(tpwhiskylist, new Comparator<PalateBean.KeyValue>() {
                 @Override
                 public int compare(PalateBean.KeyValue lhs, PalateBean.KeyValue rhs) {
-                    return rhs.getVal() > lhs.getVal() ? 1 : -1;
+                    return Float.compare(rhs.getVal(), lhs.getVal());
                 }
             });
             PalateBean.KeyValue kbothers1 = new PalateBean.KeyValue();
@@ -1079,7 +1079,7 @@ public class GenericParser {
             Collections.sort(beerstylelist, new Comparator<PalateBean.KeyValue>() {
                 @Override
                 public int compare(PalateBean.KeyValue lhs, PalateBean.KeyValue rhs) {
-                    return rhs.getVal() > lhs.getVal() ? 1 : -1;
+                    return Float.compare(rhs.getVal(), lhs.getVal());
                 }
             });
             PalateBean.KeyValue kbothers1 = new PalateBean.KeyValue();
