@@ -49,12 +49,14 @@ public class BevFilterAdapter extends RecyclerView.Adapter<BevFilterAdapter.Filt
     @Override
     public void onBindViewHolder(FilterHolder holder, int position) {
         FilterBean fb=items.get(position);
-        // Preselects the first bean whose title and filter key both match initbean. Clearing
-        // initbean afterwards keeps a later bean with the same pair from also being checked on a
-        // rebind.
+        // Preselects the first bean whose title and filter key both match initbean, and records it
+        // as the last checked so the next click unticks it. Clearing initbean afterwards keeps a
+        // later bean with the same pair from also being checked on a rebind.
         if(initbean!=null && fb.getTitle().equals(initbean.getTitle()) && fb.getFilterKey().equals(initbean.getFilterKey()))
         {
             fb.setChecked(true);
+            mLast=fb;
+            mLastClick=holder.imCheck;
             initbean=null;
 
         }
