@@ -136,9 +136,9 @@ public class StarTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        int res = R.drawable.redstar;
-        // Stars up to and including the touched one are filled and the rest outlined. This relies
-        // on ivs being ordered first to last.
+        int res = white ? R.drawable.whitestar : R.drawable.redstar;
+        // Stars up to and including the touched one are filled (white when built white) and the
+        // rest outlined. This relies on ivs being ordered first to last.
         for (ImageView iv : ivs) {
             iv.setImageResource(res);
             if (iv.getId() == view.getId()) {
