@@ -203,25 +203,27 @@ public class TagCloudHelper implements View.OnClickListener{
                     mListener.onSelect(selTag);
 
                 tvPrev = (TextView) view;
-                // After 200 ms the tag reverts to its unselected look, onDeselect fires and tvPrev
-                // is cleared, so a click acts like a momentary press. The check on the activity
-                // skips the revert once it is finishing.
+                // After 200 ms the clicked tag reverts to its unselected look, onDeselect fires and
+                // tvPrev is cleared, so a click acts like a momentary press. The task keeps its own
+                // view and tag, since a second click within 200 ms moves tvPrev and tagprev on. The
+                // check on the activity skips the revert once it is finishing.
                 if (unselectImmediate) {
-                    tvPrev.postDelayed(new Runnable() {
+                    final TextView tvSel = tvPrev;
+                    tvSel.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
                             if (mActivity != null && !mActivity.isFinishing()) {
-                                tvPrev.setTextColor(selTag.getStyle()==0?Color.BLACK:color[tagprev.getStyle() - 1]);
+                                tvSel.setTextColor(selTag.getStyle()==0?Color.BLACK:color[selTag.getStyle() - 1]);
                                 if (Build.VERSION.SDK_INT < 16) {
-                                    tvPrev.setBackgroundDrawable(mActivity.getResources().getDrawable(selTag.getStyle()==0?R.drawable.tagitemunsel:drawables[tagprev.getStyle()-1]));
+                                    tvSel.setBackgroundDrawable(mActivity.getResources().getDrawable(selTag.getStyle()==0?R.drawable.tagitemunsel:drawables[selTag.getStyle()-1]));
                                 } else {
-                                    tvPrev.setBackground(mActivity.getResources().getDrawable(selTag.getStyle()==0?R.drawable.tagitemunsel:drawables[tagprev.getStyle()-1]));
+                                    tvSel.setBackground(mActivity.getResources().getDrawable(selTag.getStyle()==0?R.drawable.tagitemunsel:drawables[selTag.getStyle()-1]));
                                 }
                                 if(mListener!=null)
-                                    mListener.onDeselect(((TagItem) tvPrev.getTag()));
+                                    mListener.onDeselect(((TagItem) tvSel.getTag()));
 
-                                mSelected.remove((TagItem) (tvPrev.getTag()));
+                                mSelected.remove((TagItem) (tvSel.getTag()));
                                 tvPrev = null;
                             }
 
