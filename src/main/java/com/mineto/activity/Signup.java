@@ -178,8 +178,10 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
                 mobile.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mobile.setText("+" + ccp.getSelectedCountryCode());
-                        mobile.setSelection(mobile.getText().length());
+                        if (mobile.getText().toString().isEmpty()) {
+                            mobile.setText("+" + ccp.getSelectedCountryCode());
+                            mobile.setSelection(mobile.getText().length());
+                        }
                     }
                 });
             }
@@ -341,13 +343,15 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
         male.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                selectedGender = "Male";
+                if (isChecked)
+                    selectedGender = "Male";
             }
         });
         female.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                selectedGender = "Female";
+                if (isChecked)
+                    selectedGender = "Female";
             }
         });
     }
@@ -475,15 +479,18 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
                                         profileUpdate.put("MSG-email", true);
                                         profileUpdate.put("MSG-push", true);
                                         profileUpdate.put("MSG-sms", true);
-                                        cleverTap.profile.push(profileUpdate);
+                                        // cleverTap and addressList stay null if getInstance threw in onCreate.
+                                        if (cleverTap != null) {
+                                            cleverTap.profile.push(profileUpdate);
 
-                                        HashMap<String, Object> lastLocation = new HashMap<>();
-                                        lastLocation.put("Date", DateFormat.getDateTimeInstance().format(new Date()));
-                                        lastLocation.put("Device", "Android");
-                                        for (int i = 0; i < addressList.size(); i++){
-                                            lastLocation.put("Address "+i, addressList.get(i));
+                                            HashMap<String, Object> lastLocation = new HashMap<>();
+                                            lastLocation.put("Date", DateFormat.getDateTimeInstance().format(new Date()));
+                                            lastLocation.put("Device", "Android");
+                                            for (int i = 0; i < addressList.size(); i++){
+                                                lastLocation.put("Address "+i, addressList.get(i));
+                                            }
+                                            cleverTap.event.push(getResources().getString(R.string.userLastLocation), lastLocation);
                                         }
-                                        cleverTap.event.push(getResources().getString(R.string.userLastLocation), lastLocation);
 
                                         Intent i = new Intent(Signup.this, Home_page.class);
                                         setSharedPreference("userCridential", response.toString());
@@ -536,7 +543,7 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
             case R.id.mobile:
                 try {
                     if (!getIntent().getStringExtra("regsource").equalsIgnoreCase("truecaller")) {
-                        if (hasFocus) {
+                        if (hasFocus && mobile.getText().toString().isEmpty()) {
                             mobile.setText("");
                             mobile.setText("+" + ccp.getSelectedCountryCode());
                             mobile.setSelection(mobile.getText().length());
@@ -631,7 +638,7 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
     }
 
     @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends android.app.DialogFragment implements
+    public static class DatePickerFragment extends android.app.DialogFragment implements
             DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -651,7 +658,7 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             String date = day + "/" + (month + 1) + "/" + year;
-            dateofbirth.setText(date);
+            ((EditText) getActivity().findViewById(R.id.dateofbirth)).setText(date);
         }
     }
 
@@ -786,15 +793,18 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
                                         profileUpdate.put("MSG-email", true);
                                         profileUpdate.put("MSG-push", true);
                                         profileUpdate.put("MSG-sms", true);
-                                        cleverTap.profile.push(profileUpdate);
+                                        // cleverTap and addressList stay null if getInstance threw in onCreate.
+                                        if (cleverTap != null) {
+                                            cleverTap.profile.push(profileUpdate);
 
-                                        HashMap<String, Object> lastLocation = new HashMap<>();
-                                        lastLocation.put("Date", DateFormat.getDateTimeInstance().format(new Date()));
-                                        lastLocation.put("Device", "Android");
-                                        for (int i = 0; i < addressList.size(); i++){
-                                            lastLocation.put("Address "+i, addressList.get(i));
+                                            HashMap<String, Object> lastLocation = new HashMap<>();
+                                            lastLocation.put("Date", DateFormat.getDateTimeInstance().format(new Date()));
+                                            lastLocation.put("Device", "Android");
+                                            for (int i = 0; i < addressList.size(); i++){
+                                                lastLocation.put("Address "+i, addressList.get(i));
+                                            }
+                                            cleverTap.event.push(getResources().getString(R.string.userLastLocation), lastLocation);
                                         }
-                                        cleverTap.event.push(getResources().getString(R.string.userLastLocation), lastLocation);
 
                                         Intent i = new Intent(Signup.this, Home_page.class);
                                         setSharedPreference("userCridential", response.toString());

@@ -87,7 +87,9 @@ public class EditProfileFragment extends BaseFragment implements  OnFocusChangeL
         } catch (CleverTapPermissionsNotSatisfied cleverTapPermissionsNotSatisfied) {
             cleverTapPermissionsNotSatisfied.printStackTrace();
         }
-        cleverTap.event.push("Edit profile viewed");
+        // cleverTap stays null if getInstance threw above.
+        if (cleverTap != null)
+            cleverTap.event.push("Edit profile viewed");
         ccp = (CountryCodePicker) view.findViewById(R.id.ccp);
         fullname = (EditText) view.findViewById(R.id.name);
         email=(EditText) view.findViewById(R.id.email);
@@ -193,15 +195,14 @@ public class EditProfileFragment extends BaseFragment implements  OnFocusChangeL
                     // This flag mirrors the mode for onFocusChange, which only touches the mobile
                     // field while it is true.
                     Paper.book().write("formEditable",true);
-                    // Tapping the mobile field discards the typed digits and restarts from
-                    // "+code".
+                    // Tapping an empty mobile field starts it at "+code".
                     mobile.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-
-                            mobile.setText("+"+ccp.getSelectedCountryCode());
-                            mobile.setSelection(mobile.getText().length());
-
+                            if(mobile.getText().toString().isEmpty()){
+                                mobile.setText("+"+ccp.getSelectedCountryCode());
+                                mobile.setSelection(mobile.getText().length());
+                            }
                         }
                     });
                     dateofbirth.setOnClickListener(new OnClickListener() {
@@ -264,12 +265,14 @@ public class EditProfileFragment extends BaseFragment implements  OnFocusChangeL
         // The picker gives day-first dates without zero padding, such as "14/5/1990". Midnight is
         // appended before parsing. Parse and format both use the device's default zone, so the
         // wall-clock midnight survives. The 'Z' is a literal character, not a conversion to UTC.
+        // An empty field (no stored birthdate could be shown) leaves newFormat null, and the
+        // request then omits birthdate.
         String date=dateofbirth.getText().toString()+" 00:00:00";
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:SS");
         Date testDate = null;
         try { testDate = sdf.parse(date); } catch (Exception ex) { ex.printStackTrace(); }
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
-        String newFormat = formatter.format(testDate);
+        String newFormat = testDate == null ? null : formatter.format(testDate);
         System.out.println(".....Date..." + newFormat);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -302,7 +305,8 @@ public class EditProfileFragment extends BaseFragment implements  OnFocusChangeL
             }
 
             // The analytics event carries the same fields as the request body.
-            cleverTap.event.push("Edited Profile", prodViewedAction);
+            if (cleverTap != null)
+                cleverTap.event.push("Edited Profile", prodViewedAction);
 
             Log.v("jsonsending", jsonObject.toString());
 
@@ -409,9 +413,8 @@ public class EditProfileFragment extends BaseFragment implements  OnFocusChangeL
                 // The cast is safe from a missing key because onCreateView always writes
                 // "formEditable" first.
                 if((Boolean)Paper.book().read("formEditable")){
-                    if(hasFocus){
-                        // Gaining focus while editable clears the number and restarts it at
-                        // "+code".
+                    if(hasFocus && mobile.getText().toString().isEmpty()){
+                        // Gaining focus while editable and empty starts the number at "+code".
                         mobile.setText("");
                         mobile.setText("+"+ccp.getSelectedCountryCode());
                         mobile.setSelection(mobile.getText().length());

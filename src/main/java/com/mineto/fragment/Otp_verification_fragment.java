@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -141,7 +140,7 @@ public class Otp_verification_fragment  extends BaseFragment implements OTPListe
                         try {
                             // A response without a "success" field throws here, so no toast is
                             // shown.
-                            Toast.makeText(getActivity(), response.getString("success"), Toast.LENGTH_SHORT).show();
+                            alert(response.getString("success"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

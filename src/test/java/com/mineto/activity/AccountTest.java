@@ -26,6 +26,7 @@ import com.truecaller.android.sdk.TrueProfileActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,12 +104,24 @@ public class AccountTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** A finger's tap on the view: down, up, then what it posts. */
+    static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(0);
+    }
+
     /** Taps the date of birth field and sets the date (month 1-12) in the picker dialog that opens. */
     static void pickDate(Activity a, int year, int month, int day) {
         View field = a.findViewById(R.id.dateofbirth);
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         field.performClick();
         idle(0);
+        setDate(year, month, day);
+    }
+
+    /** Sets the date (month 1-12) in the picker dialog showing. */
+    static void setDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -145,7 +158,10 @@ public class AccountTest extends AppTest {
 
     /** Profile header -> EditProfileFragment, "Edit" pressed. */
     static Home_page editProfile() throws Exception {
-        Home_page home = profileTab();
+        return editProfile(profileTab());
+    }
+
+    static Home_page editProfile(Home_page home) {
         home.findViewById(R.id.profile_layout).performClick();
         idle(1);
         home.findViewById(R.id.edit).performClick();
@@ -244,6 +260,9 @@ public class AccountTest extends AppTest {
         button.performClick();
         assertEquals("Invalid mobile number.", error(signup, R.id.mobile).toString());
         set(signup, R.id.mobile, "+919876500001");
+        tap(signup.findViewById(R.id.mobile));   // back in the field to correct it: the number stays
+        tap(signup.findViewById(R.id.mobile));
+        assertEquals("+919876500001", ((TextView) signup.findViewById(R.id.mobile)).getText().toString());
         button.performClick();
         assertEquals("Please enter date of birth", ShadowToast.getTextOfLatestToast());
         pickDate(signup, 1990, 5, 14);
@@ -260,11 +279,23 @@ public class AccountTest extends AppTest {
         assertEquals("9876500001", otp.getStringExtra("phoneNo"));
     }
 
+    @Test
+    public void signupDatePickerOpenWhenTheScreenIsRecreatedStillSetsTheDate() throws Exception {
+        ActivityController<Signup> signup = Robolectric.buildActivity(Signup.class, next(google(NEW_USER))).setup();
+        signup.get().findViewById(R.id.dateofbirth).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle(0);
+        signup.recreate();
+        setDate(1990, 5, 14);
+        assertEquals("14/5/1990", ((TextView) signup.get().findViewById(R.id.dateofbirth)).getText().toString());
+    }
+
     // ---- J4 OTP
 
     @Test
     public void otpWrongCodeShowsServerErrorResendThenRightCodeLogsIn() throws Exception {
-        Otp_verification otp = Robolectric.buildActivity(Otp_verification.class, submit(signupScreen())).setup().get();
+        Signup signup = signupScreen();
+        signup.findViewById(R.id.female).performClick();   // a change of mind: Male, in submit
+        Otp_verification otp = Robolectric.buildActivity(Otp_verification.class, submit(signup)).setup().get();
         String first = lastOtp();
         TextView resend = otp.findViewById(R.id.resend);
         idle(1);
@@ -280,6 +311,7 @@ public class AccountTest extends AppTest {
         code.setText(second);
         assertEquals(Home_page.class.getName(), name(next(otp)));
         assertEquals("new.user@example.com", paperLogin().getEmail());
+        assertEquals("Male", paperLogin().getGender());
         assertTrue(sp("userCridential").contains(paperLogin().getJwt()));
     }
 
@@ -326,8 +358,24 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void editProfileWithoutAStoredBirthdateSavesTheName() throws Exception {
+        Home_page home = profileTab();
+        UserLoginDetails login = paperLogin();
+        login.setBirthdate(null);
+        Paper.book().write("userLoginDetails", login);
+        editProfile(home);
+        set(home, R.id.name, "Testa Usera");
+        home.findViewById(R.id.edit).performClick();
+        waitFor(() -> "Testa".equals(paperLogin().getFirstName()));
+        assertEquals("1990-05-14T00:00:00", paperLogin().getBirthdate());   // the server's, unchanged
+    }
+
+    @Test
     public void mobileChangeIsVerifiedByOtp() throws Exception {
         Home_page home = editProfile();
+        tap(home.findViewById(R.id.mobile));   // into the field to correct it: the number stays
+        tap(home.findViewById(R.id.mobile));
+        assertEquals("+919876543210", ((TextView) home.findViewById(R.id.mobile)).getText().toString());
         set(home, R.id.mobile, "+919811122233");
         home.findViewById(R.id.edit).performClick();
         waitFor(() -> home.findViewById(R.id.otp_view) != null);
@@ -336,5 +384,17 @@ public class AccountTest extends AppTest {
         assertEquals(Home_page.class.getName(), name(next(home)));
         assertEquals("9811122233", paperLogin().getMobile());
         assertTrue(sp("userCridential").contains("9811122233"));
+    }
+
+    @Test
+    public void otpResentJustBeforeLeavingTheScreenIsStillConfirmed() throws Exception {
+        Home_page home = editProfile();
+        set(home, R.id.mobile, "+919811122233");
+        home.findViewById(R.id.edit).performClick();
+        waitFor(() -> home.findViewById(R.id.otp_view) != null);
+        idle(31);
+        home.findViewById(R.id.resend).performClick();
+        home.findViewById(R.id.bb_menu_profile).performClick();   // back to the profile before the answer
+        waitFor(() -> "OTP sent to +919811122233".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
