@@ -179,8 +179,9 @@ public class Otp_verification extends BaseActivity implements OTPListener {
                         try {
 
                             // The error body is expected to be JSON with an "error" field. Any
-                            // other body ends in the catch without a toast.
-                            JSONObject jsonObject1 = new JSONObject(error.getErrorBody());
+                            // other body, or none ("null" here, after a connection error), ends in
+                            // the catch without a toast.
+                            JSONObject jsonObject1 = new JSONObject(error.getErrorBody() + "");
                             String str = jsonObject1.getString("error");
                             Toast.makeText(Otp_verification.this, str, Toast.LENGTH_SHORT).show();
 

@@ -149,19 +149,23 @@ public class Splash extends BaseActivity {
                         profileUpdate.put("MSG-sms",true);
 
 
-                        cleverTap.onUserLogin(profileUpdate);
+                        // cleverTap and addressList stay null if getInstance threw in onCreate.
+                        // The pushes in the deeplink try below then end in its catch.
+                        if (cleverTap != null) {
+                            cleverTap.onUserLogin(profileUpdate);
 
-                        HashMap<String, Object> lastLocInfo = new HashMap<String, Object>();
-                        String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
-                        lastLocInfo.put("Date", currentDateTimeString);
-                        lastLocInfo.put("Device","Android");
+                            HashMap<String, Object> lastLocInfo = new HashMap<String, Object>();
+                            String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
+                            lastLocInfo.put("Date", currentDateTimeString);
+                            lastLocInfo.put("Device","Android");
 
-                        for (int i = 0; i < addressList.size(); i++) {
-                            // Keys are numbered from one, for example "Address 1" and "Address 2".
-                            lastLocInfo.put("Address "+(i+1), addressList.get(i));
+                            for (int i = 0; i < addressList.size(); i++) {
+                                // Keys are numbered from one, for example "Address 1" and "Address 2".
+                                lastLocInfo.put("Address "+(i+1), addressList.get(i));
+                            }
+
+                            cleverTap.event.push(getResources().getString(R.string.userLastLocation),lastLocInfo);
                         }
-
-                        cleverTap.event.push(getResources().getString(R.string.userLastLocation),lastLocInfo);
 
                         Intent intent = new Intent(Splash.this, Home_page.class);
                         try {
@@ -210,7 +214,8 @@ public class Splash extends BaseActivity {
 
                         }catch (Exception e){
                             e.printStackTrace();
-                            cleverTap.event.push("Notification Clicked");
+                            if (cleverTap != null)
+                                cleverTap.event.push("Notification Clicked");
 
                         }
 

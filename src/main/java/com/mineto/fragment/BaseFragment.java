@@ -85,7 +85,7 @@ public abstract class BaseFragment extends Fragment implements GoogleApiClient.C
 
 	protected final int REQUEST_CHECK_SETTINGS = 1000;
 	private final int ACCESS_FINE_LOCATION_PERMISSIONS_REQUEST = 1;
-    private static final int ACCESS_WRITE_CALENDAR_PERMISSIONS_REQUEST = 1;
+    private static final int ACCESS_WRITE_CALENDAR_PERMISSIONS_REQUEST = 2;
 	private Typeface mBType;
 	public interface ConfigChangeListener {
 		public void updateFragmentReference(BaseFragment fag, int value);
@@ -903,7 +903,7 @@ public abstract class BaseFragment extends Fragment implements GoogleApiClient.C
         if (error.getErrorCode() == 401) {// session expire
 	    String msg = "Error";
 	    try {
-		msg = new JSONObject(error.getErrorBody()).getString("error");
+		msg = new JSONObject(error.getErrorBody() + "").getString("error");
 	    } catch (JSONException e) {
 		e.printStackTrace();
 	    }
@@ -952,7 +952,7 @@ public abstract class BaseFragment extends Fragment implements GoogleApiClient.C
         } else if (error.getErrorCode() == 501) {
 	    String msg = "Error";
 	    try {
-		msg = new JSONObject(error.getErrorBody()).getString("error");
+		msg = new JSONObject(error.getErrorBody() + "").getString("error");
 	    } catch (JSONException e) {
 		e.printStackTrace();
 	    }
@@ -979,7 +979,7 @@ public abstract class BaseFragment extends Fragment implements GoogleApiClient.C
         else {
 	    String msg = "Error";
 	    try {
-		msg = new JSONObject(error.getErrorBody()).getString("error");
+		msg = new JSONObject(error.getErrorBody() + "").getString("error");
 	    } catch (JSONException e) {
 		e.printStackTrace();
 	    }

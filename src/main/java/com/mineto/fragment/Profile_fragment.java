@@ -97,8 +97,9 @@ public class Profile_fragment extends BaseFragment {
             cleverTapPermissionsNotSatisfied.printStackTrace();
         }
 
-        // cleverTap stays null if getInstance threw above.
-        cleverTap.event.push("Profile viewed");
+        // cleverTap stays null if getInstance threw above, so each push checks it.
+        if (cleverTap != null)
+            cleverTap.event.push("Profile viewed");
         TextView userName = (TextView) view.findViewById(R.id.userName);
         final CircleImageView profilePic = (CircleImageView) view.findViewById(R.id.profile_image);
 
@@ -188,7 +189,8 @@ public class Profile_fragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 switch (i) {
                     case 0:
-                        cleverTap.event.push("Contact us");
+                        if (cleverTap != null)
+                            cleverTap.event.push("Contact us");
                         // ACTION_SENDTO with a mailto URI offers only apps that handle mailto
                         // links. The subject and body start empty.
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
@@ -208,12 +210,14 @@ public class Profile_fragment extends BaseFragment {
                         break;
 
                     case 1:
-                        cleverTap.event.push("Notification");
+                        if (cleverTap != null)
+                            cleverTap.event.push("Notification");
                         startActivity(new Intent(getActivity(), NotificationCenter.class));
                         break;
 
                     case 2:
-                        cleverTap.event.push("Shared app link");
+                        if (cleverTap != null)
+                            cleverTap.event.push("Shared app link");
                         Intent share = new Intent(android.content.Intent.ACTION_SEND);
                         share.setType("text/plain");
                         // When the task is reset, the share screen is cleared from this app's
@@ -226,19 +230,22 @@ public class Profile_fragment extends BaseFragment {
                         break;
 
                     case 3:
-                        cleverTap.event.push("History viewed");
+                        if (cleverTap != null)
+                            cleverTap.event.push("History viewed");
                         Intent passportTabFragment = new Intent(getActivity(), HistoryTabFragment.class);
                         startActivity(passportTabFragment);
                         break;
                     case 4:
-                        cleverTap.event.push("About us viewed");
+                        if (cleverTap != null)
+                            cleverTap.event.push("About us viewed");
                         AboutUs aboutUs = new AboutUs();
                         getFragmentManager().beginTransaction().replace(R.id.content,
                                 aboutUs).addToBackStack("").commit();
                         break;
 
                     case 5:
-                        cleverTap.event.push("Refferel Code Viewed");
+                        if (cleverTap != null)
+                            cleverTap.event.push("Refferel Code Viewed");
                         MyRefferelCode myRefferelCode = new MyRefferelCode();
                         Bundle bundle = new Bundle();
                         // The referral code is passed under "refCode" to the next screen.
@@ -248,7 +255,8 @@ public class Profile_fragment extends BaseFragment {
                                 myRefferelCode).addToBackStack("").commit();
                         break;
                     case 6:
-                        cleverTap.event.push("Logout");
+                        if (cleverTap != null)
+                            cleverTap.event.push("Logout");
 
                         // Logout clears "paylater" and the stored credentials. It then opens login
                         // and finishes the host activity so Back cannot return to the profile.
