@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -90,12 +91,17 @@ public class LocationList extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                locationListAdapter.getFilter().filter(s.toString());
-                if (locationListAdapter.getItemCount() == 0) {
-                    norecordlocation.setVisibility(View.VISIBLE);
-                } else {
-                    norecordlocation.setVisibility(View.GONE);
-                }
+                // Filtering runs off the main thread, so the count is read once it is done.
+                locationListAdapter.getFilter().filter(s.toString(), new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int filteredCount) {
+                        if (locationListAdapter.getItemCount() == 0) {
+                            norecordlocation.setVisibility(View.VISIBLE);
+                        } else {
+                            norecordlocation.setVisibility(View.GONE);
+                        }
+                    }
+                });
                 // Non-empty text shows the clear icon, and tapping that icon empties the field.
                 // Empty text shows the search icon.
                 if (s.toString().length() > 0) {

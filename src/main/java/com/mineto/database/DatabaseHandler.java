@@ -124,12 +124,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
     }
 
-    public void updateisReadSingle(String id){
+    /**
+     * Marks read the notifications with this message text: a tapped push hands Splash its message,
+     * not the row id, which SQLite assigns on insert.
+     */
+    public void updateisReadSingle(String message){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_ISREAD, "1");
         db.update(TABLE_NOTIFICATION, values, KEY_BODY + " = ?",
-                    new String[]{String.valueOf(id)});
+                    new String[]{String.valueOf(message)});
     }
 
     /**
