@@ -44,8 +44,10 @@ public class PassportGiftContactAdapter extends RecyclerView.Adapter<PassportGif
         holder.tvContactName.setText(userContact.getContactName());
         holder.tvContactNumber.setText(userContact.getContactNumber());
          // Each bind makes the card visible again, which undoes an earlier GONE once a contact is
-         // shown.
+         // shown, and puts back the remove button that the last removal slid out and faded.
          cardview_contactList.setVisibility(View.VISIBLE);
+        holder.ibRemove.setTranslationX(0);
+        holder.ibRemove.setAlpha(1f);
         holder.ibRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

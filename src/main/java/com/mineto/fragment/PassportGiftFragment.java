@@ -105,7 +105,9 @@ public class PassportGiftFragment extends BaseFragment implements View.OnClickLi
         } catch (CleverTapPermissionsNotSatisfied cleverTapPermissionsNotSatisfied) {
             cleverTapPermissionsNotSatisfied.printStackTrace();
         }
-        cleverTap.event.push("Gift passport viewed");
+        if (cleverTap != null) {
+            cleverTap.event.push("Gift passport viewed");
+        }
         Paper.book().write("profileGift","gift");
         Paper.book().write("profileEditedFrom","");
         location = new SimpleLocation(getActivity());
@@ -141,7 +143,9 @@ public class PassportGiftFragment extends BaseFragment implements View.OnClickLi
        etContactNumber.setOnTouchListener(new View.OnTouchListener() {
            @Override
            public boolean onTouch(View v, MotionEvent event) {
-               etContactNumber.setText("+91");
+               if (etContactNumber.getText().toString().equals("")) {
+                   etContactNumber.setText("+" + ccp.getSelectedCountryCode());
+               }
                return false;
            }
        });
@@ -182,16 +186,18 @@ public class PassportGiftFragment extends BaseFragment implements View.OnClickLi
                             new SimplUserApprovalListenerV2() {
                                 @Override
                                 public void onSuccess(final boolean status, final String buttonText, final boolean showSimplIntroduction) {
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (status){
-                                                normalButton.setVisibility(View.VISIBLE);
-                                                setSharedPreference("paylater","allow");
-                                                setSharedPreference("payButtonText",buttonText);
+                                    if (getActivity() != null) {
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (status){
+                                                    normalButton.setVisibility(View.VISIBLE);
+                                                    setSharedPreference("paylater","allow");
+                                                    setSharedPreference("payButtonText",buttonText);
+                                                }
                                             }
-                                        }
-                                    });
+                                        });
+                                    }
                                     Log.v("response",""+status);
                                 }
 
@@ -231,6 +237,7 @@ public class PassportGiftFragment extends BaseFragment implements View.OnClickLi
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            hideProgress();
                                             Toast.makeText(getActivity(), "Error " + throwable.getMessage(),
                                                     Toast.LENGTH_LONG).show();
                                         }
@@ -352,10 +359,10 @@ public class PassportGiftFragment extends BaseFragment implements View.OnClickLi
                     for (Contact_old pickedContact : pickedContacts) {
                         String hello = pickedContact.getContactNumber();
                         String phone = getFormattedNumber(hello, phoneLengthInteger);
-                        pickedContact.setContactNumber("+"+countryCode + "-" + hello);
+                        pickedContact.setContactNumber("+"+countryCode + "-" + phone);
                         if (phone.equals("")) {
                             Toast.makeText(getActivity(), getString(R.string.error_reg_mobile), Toast.LENGTH_SHORT).show();
-                            return;
+                            break;
                         } else if (!contactsManualPhone.contains(phone)) {
                             contactsManualPhone.add(phone);
                             contactsList.add(pickedContact);
@@ -430,7 +437,9 @@ public class PassportGiftFragment extends BaseFragment implements View.OnClickLi
             }
             jsonObject.put("contacts", jsonArray);
             try {
-                cleverTap.event.push("Charged",chargeDetails,items);
+                if (cleverTap != null) {
+                    cleverTap.event.push("Charged",chargeDetails,items);
+                }
             } catch (InvalidEventNameException ignore){
 
             }
@@ -551,7 +560,9 @@ public class PassportGiftFragment extends BaseFragment implements View.OnClickLi
                                 public void onResponse(JSONObject jsonObject) {
                                     Log.v("Response", jsonObject.toString());
                                     try {
-                                        cleverTap.event.push("Charged Success");
+                                        if (cleverTap != null) {
+                                            cleverTap.event.push("Charged Success");
+                                        }
                                         progressDialog.dismiss();
                                         new MaterialDialog.Builder(getActivity())
                                                 .content(jsonObject.getString("success"))

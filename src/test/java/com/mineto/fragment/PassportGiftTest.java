@@ -9,10 +9,13 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lansaro.android.sdk.Simpl;
 import com.mineto.AppTest;
 import com.mineto.R;
 import com.mineto.activity.Home_page;
@@ -36,12 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h4000dp")
 public class PassportGiftTest extends AppTest {
 
-    /** The phone's contacts: one person. */
+    /** The phone's contacts: a plain number, one written with the country code and spaces, one too short. */
     public static class Phones extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(cols);
             c.addRow(new Object[]{"Priya Shah", "9123456780"});
+            c.addRow(new Object[]{"Ravi Kumar", "+91 98200 00003"});
+            c.addRow(new Object[]{"Old Office", "24567"});
             return c;
         }
         @Override public String getType(Uri u) { return null; }
@@ -53,6 +58,7 @@ public class PassportGiftTest extends AppTest {
     @After
     public void unpaid() {
         CheckoutActivity.setPaid(false);
+        Simpl.setApproval(false, null);
     }
 
     PassportGiftFragment gift;
@@ -69,6 +75,7 @@ public class PassportGiftTest extends AppTest {
 
     @Test
     public void giftToTypedAndPickedContacts() throws Exception {
+        Simpl.setApproval(true, "Pay later");
         Home_page page = HomeTest.signedIn();
         PassportTest.card(PassportTest.wallet(page), 0).findViewById(R.id.text_gift).performClick();
         BuyPassport host = HomeTest.shown(page, "giftpass");
@@ -79,6 +86,14 @@ public class PassportGiftTest extends AppTest {
         assertEquals("Please add atleast one recipient to proceed ", ShadowToast.getTextOfLatestToast());
         add(" ", "+919820000002");
         assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
+        // a tap on the number field starts it with the country code, and keeps a number typed
+        EditText number = gift.getView().findViewById(R.id.et_contact_number);
+        number.setText("");
+        number.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("+91", number.getText().toString());
+        number.setText("+919820000002");
+        number.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("+919820000002", number.getText().toString());
         add("Asha Rao", "+919820000002");
         assertEquals("₹1500", total());
         add("Ravi", "+919820000002");
@@ -91,13 +106,21 @@ public class PassportGiftTest extends AppTest {
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         ContactManager picker = Robolectric.buildActivity(ContactManager.class, pick).setup().get();
         ListView people = picker.findViewById(R.id.contactList);
-        people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+        for (int i = 0; i < 3; i++) people.performItemClick(people.getAdapter().getView(i, null, people), i, i);
         picker.findViewById(R.id.contactDone).performClick();
         shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Asha Rao", "+91-9820000002", "Priya Shah", "+91-9123456780"),
+        // the short number stops the picking; those before it are added
+        assertEquals("Please enter a valid mobile number", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Asha Rao", "+91-9820000002", "Priya Shah", "+91-9123456780", "Ravi Kumar", "+91-9820000003"),
                 texts(gift.getView().findViewById(R.id.rv_contacts)));
-        assertEquals("₹3000", total());
+        assertEquals("₹4500", total());
+
+        // pay later, not authorized: the error, and the screen leaves its loading state
+        gift.getView().findViewById(R.id.simpl_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Error Transaction not authorized", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, gift.getView().findViewById(R.id.progview).getVisibility());
 
         CheckoutActivity.setPaid(true);
         gift.getView().findViewById(R.id.ll_pay_container).performClick();
