@@ -282,11 +282,13 @@ public class PassportContentAdapter extends RecyclerView.Adapter<PassportContent
     }
 
     /**
-     * Only hides the gift view. It never makes it visible.
+     * The gift view is visible exactly when cangift is true.
      */
     public void GiftButtonShowHide(TextView tvGift, boolean cangift) {
         if (!cangift) {
             tvGift.setVisibility(View.GONE);
+        } else {
+            tvGift.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -122,6 +122,21 @@ public class PassportTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
+    public void giftShowsOnACardScrolledBackTo() throws Exception {
+        page = HomeTest.signedIn();
+        HomeTest.home(page);
+        Home_page.bottomBar.getTabWithId(R.id.bb_menu_wallet).performClick();
+        RecyclerView cards = list(shown(page, "passfrag"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        waitFor(() -> cards.getChildCount() > 0);
+        // down past the cards that have no Gift, and back up: their views now hold giftable cards
+        for (int i = 0; i < 20; i++) { cards.scrollBy(0, 200); shadowOf(Looper.getMainLooper()).idle(); }
+        for (int i = 0; i < 20; i++) { cards.scrollBy(0, -200); shadowOf(Looper.getMainLooper()).idle(); }
+        assertEquals(List.of("Whisky Passport", "Five single malts at five bars.", "₹1,500", "Gift", "Buy"), texts(cards.getChildAt(0)));
+    }
+
+    @Test
     public void expiryCountsWholeDays() throws Exception {
         Passport_Fragment f = wallet();
         ObjectMapper json = new ObjectMapper();
