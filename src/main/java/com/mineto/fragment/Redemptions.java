@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -114,7 +113,7 @@ public class Redemptions extends BaseFragment
                             // and also shows a toast.
                             transctionLabel.setVisibility(View.VISIBLE);
                             transctionLabel.setText("Can't communicate with server");
-                            Toast.makeText(getActivity(),"Server Error",Toast.LENGTH_SHORT).show();
+                            alert("Server Error");
 
 
 

@@ -114,6 +114,20 @@ public class ProfileTest extends AppTest {
         waitFor(() -> texts(tabs.get(0)).contains("Can't communicate with server") && texts(tabs.get(1)).contains("Can't communicate with server"));
         assertEquals(List.of("Can't communicate with server"), texts(tabs.get(0)));
         assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
+
+        // History again, left before the server answers: the answers find the screen gone and show nothing
+        menu(home, 3);
+        List<View> gone = new ArrayList<>();
+        synchronized (server()) {
+            ActivityController<HistoryTabFragment> left = Robolectric.buildActivity(HistoryTabFragment.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
+            for (Fragment f : left.get().getSupportFragmentManager().getFragments()) gone.add(f.getView());
+            left.get().onBackPressed();
+            left.pause().stop().destroy();
+        }
+        int toasts = ShadowToast.shownToastCount();
+        waitFor(() -> texts(gone.get(0)).contains("Can't communicate with server") && texts(gone.get(1)).contains("Can't communicate with server"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
