@@ -174,7 +174,9 @@ public class Home_fragment extends BaseFragment implements TagCloudHelper.TagIte
         }
         // Pushed on every view creation, so returning to this screen logs another "Homepage
         // viewed" event.
-        cleverTap.event.push("Homepage viewed");
+        if (cleverTap != null) {
+            cleverTap.event.push("Homepage viewed");
+        }
 
         // These flags are reset to false each time the home screen is built.
         Paper.book().write("giftScreen",false);
@@ -538,9 +540,9 @@ public class Home_fragment extends BaseFragment implements TagCloudHelper.TagIte
                                 @Override
                                 public void run() {
                                     hideProgress();
-                                    // The activity is needed to build the adapter. Without it an
-                                    // error is shown instead.
-                                    if (getActivity() != null) {
+                                    // The activity and the passports are needed to build the
+                                    // adapter. Without them an error is shown instead.
+                                    if (getActivity() != null && passportDetails != null) {
                                         PassportAdapter passportAdapter = new PassportAdapter(getActivity(), passportDetails);
                                         hListView_passport.setAdapter(passportAdapter);
                                     } else {
@@ -672,7 +674,9 @@ public class Home_fragment extends BaseFragment implements TagCloudHelper.TagIte
 
         prodViewedAction.put("Tag ID", tag.getId());
         prodViewedAction.put("Tag Name", tag.getLabel());
-        cleverTap.event.push("Tag viewed", prodViewedAction);
+        if (cleverTap != null) {
+            cleverTap.event.push("Tag viewed", prodViewedAction);
+        }
 
         getFragmentManager().beginTransaction().replace(R.id.content,
                 tagSearchFragment, "tagSearch").addToBackStack("").commit();
@@ -770,11 +774,12 @@ public class Home_fragment extends BaseFragment implements TagCloudHelper.TagIte
 
         /**
          * One view type per position, so a recycled view never comes back at a different position.
-         * That is why listeners bound only at inflation keep the right index.
+         * That is why listeners bound only at inflation keep the right index. With no passports it
+         * is still one, since a list takes no adapter with fewer.
          */
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            return Math.max(1, getCount());
         }
 
         @Override
@@ -1112,7 +1117,9 @@ public class Home_fragment extends BaseFragment implements TagCloudHelper.TagIte
                         prodViewedAction.put("Bev id", homePadeDetails.get(3).getId().get(i));
                         prodViewedAction.put("Name", homePadeDetails.get(3).getName().get(i));
 
-                        cleverTap.event.push("Our Recommendations", prodViewedAction);
+                        if (cleverTap != null) {
+                            cleverTap.event.push("Our Recommendations", prodViewedAction);
+                        }
 
                         FinalBeveragePage finalbev = new FinalBeveragePage();
                         Bundle arguments1 = new Bundle();
@@ -1132,7 +1139,9 @@ public class Home_fragment extends BaseFragment implements TagCloudHelper.TagIte
                         prodViewedAction.put("Bev id", homePadeDetails.get(3).getId().get(i));
                         prodViewedAction.put("Name", homePadeDetails.get(3).getName().get(i));
 
-                        cleverTap.event.push("Our Recommendations", prodViewedAction);
+                        if (cleverTap != null) {
+                            cleverTap.event.push("Our Recommendations", prodViewedAction);
+                        }
 
                         FinalBeveragePage finalbev = new FinalBeveragePage();
                         Bundle arguments = new Bundle();
@@ -1152,7 +1161,9 @@ public class Home_fragment extends BaseFragment implements TagCloudHelper.TagIte
                         prodViewedAction.put("Bev id", homePadeDetails.get(3).getId().get(i));
                         prodViewedAction.put("Name", homePadeDetails.get(3).getName().get(i));
 
-                        cleverTap.event.push("Our Recommendations", prodViewedAction);
+                        if (cleverTap != null) {
+                            cleverTap.event.push("Our Recommendations", prodViewedAction);
+                        }
 
                         FinalBeveragePage finalbev = new FinalBeveragePage();
                         Bundle arguments = new Bundle();

@@ -113,7 +113,9 @@ public class Passport_Fragment extends BaseFragment implements View.OnClickListe
         } catch (CleverTapPermissionsNotSatisfied cleverTapPermissionsNotSatisfied) {
             cleverTapPermissionsNotSatisfied.printStackTrace();
         }
-        cleverTap.event.push("Passport viewed");
+        if (cleverTap != null) {
+            cleverTap.event.push("Passport viewed");
+        }
         swipeRefreshLayout.setColorSchemeColors(getColor(R.color.googleRed), getColor(R.color.accentGreenBlack), getColor(R.color.accentBlue), Color.YELLOW);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
