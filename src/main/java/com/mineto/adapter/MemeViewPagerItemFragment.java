@@ -15,6 +15,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.mineto.R;
 import com.mineto.activity.OpenWebsite;
 import com.mineto.fragment.FinalBeveragePage;
@@ -23,13 +25,15 @@ import com.mineto.model.Adv1;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
+
 public class MemeViewPagerItemFragment extends Fragment {
 
     /**
-     * Static, so one ad serves every instance: each instantiateWithArgs call overwrites it, and
-     * onCreateView reads whatever was stored last.
+     * This page's own ad, read back from its arguments, which the system keeps when it restores the
+     * page.
      */
-    static Adv1 homePadeDetails;
+    Adv1 homePadeDetails;
     public MemeViewPagerItemFragment() {
         // Required empty public constructor
     }
@@ -38,12 +42,16 @@ public class MemeViewPagerItemFragment extends Fragment {
      * Create a new instance of MemeViewPagerItemFragment showing the given advertisement.
      */
     public static MemeViewPagerItemFragment instantiateWithArgs(Context context, Adv1 meme) {
-        // The ad must be stored before the fragment is built, because it is read from this static
-        // field rather than from the arguments.
-        homePadeDetails = meme;
+        // The ad goes into the arguments as its JSON, so each page keeps its own.
+        Bundle arguments = new Bundle();
+        try {
+            arguments.putString("ad", new ObjectMapper().writeValueAsString(meme));
+        } catch (JsonProcessingException e) {
+            e.printStackTrace();
+        }
         // instantiate creates the fragment by class name through the public no-argument
-        // constructor, so that constructor must stay. No arguments bundle is attached.
-        MemeViewPagerItemFragment fragment = (MemeViewPagerItemFragment) instantiate(context, MemeViewPagerItemFragment.class.getName());
+        // constructor, so that constructor must stay.
+        MemeViewPagerItemFragment fragment = (MemeViewPagerItemFragment) instantiate(context, MemeViewPagerItemFragment.class.getName(), arguments);
         return fragment;
     }
 
@@ -55,7 +63,11 @@ public class MemeViewPagerItemFragment extends Fragment {
     }
 
     private void initArguments() {
-        getArguments();
+        try {
+            homePadeDetails = new ObjectMapper().readValue(getArguments().getString("ad"), Adv1.class);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -78,7 +90,7 @@ public class MemeViewPagerItemFragment extends Fragment {
                 @Override
                 public void onError() {
                     // On a failed load, the placeholder drawable replaces the image.
-                    myImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.imagenotfoundpad));
+                    myImage.setImageDrawable(myImage.getResources().getDrawable(R.drawable.imagenotfoundpad));
                     imageProgress.setVisibility(View.GONE);
                 }
             });
@@ -127,7 +139,7 @@ public class MemeViewPagerItemFragment extends Fragment {
 
                         @Override
                         public void onError() {
-                            imageView.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.imagenotfoundpad));
+                            imageView.setImageDrawable(imageView.getResources().getDrawable(R.drawable.imagenotfoundpad));
                             progressBar.setVisibility(View.GONE);
                         }
                     });
