@@ -73,7 +73,9 @@ final class JavascriptBridge {
     if (succeeded) {
       fragment.sendTokenHandoverStatus(authorization.getSubscriptionToken(), true);
       Simpl.getInstance().getGlobalVerifySubscriptionListener().onSuccess(authorization);
-      fragment.getActivity().finish();
+      if (fragment.getActivity() != null) {
+        fragment.getActivity().finish();
+      }
     } else {
       fragment.sendTokenHandoverStatus("", false);
       Map<String, String> params = new HashMap<>();

@@ -97,7 +97,7 @@ public class SimplSubscriptionWebViewFragment extends BaseFragment {
                 params.put("transaction", transaction.toString());
                 Throwable t = new Throwable("user_cancelled");
                 SimplAirbrakeNotifier.notify (t, params);
-                Simpl.getInstance().getGlobalTransactionAuthorizationListener().onError(t);
+                Simpl.getInstance().getGlobalVerifySubscriptionListener().onError(t);
             }
 
             if (progressDialog != null) {
