@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 
 public class BackendServer {
 
@@ -508,16 +509,28 @@ public class BackendServer {
         return Map.of("data", list);
     }
 
+    /** By tag, the answer also lists the tag's countries for the filter dialog; a "country" and a sort_by narrow and order the rows. */
     Object byType(JsonNode in, boolean byTag) {
         String tag = text(in, "tags").trim();
         List<ObjectNode> found = new ArrayList<>();
+        Map<String, Integer> countries = new TreeMap<>();
         for (ObjectNode b : beverages.values()) {
             if (!b.get("type").asText().equalsIgnoreCase(text(in, "type"))) continue;
             boolean tagged = tag.isEmpty();
             for (JsonNode t : b.get("tags")) tagged |= t.asText().equalsIgnoreCase(tag);
-            if (!byTag || tagged) found.add(b);
+            if (byTag && tagged) countries.merge(b.get("country").asText(), 1, Integer::sum);
+            if ((!byTag || tagged) && (!in.has("country") || b.get("country").asText().equals(text(in, "country")))) found.add(b);
         }
-        return rows(found, in);
+        String sort = text(in, "sort_by");
+        Comparator<ObjectNode> by = sort.startsWith("price")
+                ? Comparator.comparingInt(b -> b.at("/price/maharashtra/0/price").asInt())
+                : Comparator.comparing(b -> b.get("name").asText());
+        if (!sort.isEmpty()) found.sort(sort.endsWith("desc") ? by.reversed() : by);
+        Map<String, Object> answer = new HashMap<>(rows(found, in));
+        ArrayNode country = mapper.createArrayNode();
+        countries.forEach((c, n) -> country.addObject().put("country", c).put("total_beverages", "" + n));
+        if (byTag) answer.put("country", country);
+        return answer;
     }
 
     /** The beverages of one type (wine_type for wine) that the data file marks as favourites (the bookmarks screen). */

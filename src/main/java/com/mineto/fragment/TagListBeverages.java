@@ -30,6 +30,7 @@ import com.mineto.new_bevmodel.Datum_;
 import com.mineto.new_bevmodel.NewBeverage;
 import com.mineto.utils.Constant;
 import com.mineto.utils.FilterDialogHelper;
+import com.mineto.utils.GenericParser;
 import com.mineto.utils.SmoothCollapseRecyclerListener;
 import com.mineto.utils.SortDialogHelper;
 import com.mineto.utils.Utils;
@@ -104,14 +105,17 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
         imgfilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (filterDialogHelper == null && mFilterDataBean != null) {
+                    filterDialogHelper = new FilterDialogHelper(getActivity(), mFilterDataBean, TagListBeverages.this, type);
+                }
                 if (filterDialogHelper != null) {
                     filterDialogHelper.getDialog().show();
                 }
             }
         });
 
-        // Clears filter and sort and drops both helpers, so the filter and sort buttons do nothing
-        // until new helpers are set. The first page is then fetched again.
+        // Clears filter and sort and drops both helpers, so the next tap on filter or sort opens a
+        // fresh dialog with nothing chosen. The first page is then fetched again.
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,6 +133,9 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
 
+                if (sortDialogHelper == null) {
+                    sortDialogHelper = new SortDialogHelper(getActivity(), TagListBeverages.this);
+                }
                 if (sortDialogHelper != null) {
 
                     sortDialogHelper.getDialog(getActivity()).show();
@@ -227,9 +234,9 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
             try {
                 jsonObject.put("type", "beer");
                 jsonObject.put("tags", Paper.book().read("tagName", ""));
-                // skip is the item count of the first data group in beverage. Before the first
-                // response beverage is null, so the call throws and the catch sends skip 0. When
-                // that group is empty, the key is left out altogether.
+                // A next page skips the item count of the first data group in beverage. A first
+                // page sends no skip, nor does an empty group. If that group is missing, the call
+                // throws and the catch sends skip 0.
                 try
                 {
                     if (mode == 1 && beverage.getData().get(0).getData().size() > 0) {
@@ -241,6 +248,10 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
                     jsonObject.put("skip", 0);
                 }
                 jsonObject.put("limit", mLimit);
+                // The chosen filter travels under its key (e.g. "country"), the sort as sort_by.
+                if (!filter.isEmpty())
+                    jsonObject.put(filtertype, filter);
+                jsonObject.put("sort_by", sort);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -264,6 +275,9 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
                             Log.v("response", response.toString());
                             try {
                                 if (isSuccess(response)) {
+                                    // A first page brings the values the filter dialog offers.
+                                    if (mode == 0)
+                                        mFilterDataBean = GenericParser.parseFilters(response, type);
                                     // parse runs before onDone, and error carries the parse result
                                     // into onDone.
                                     taskAlleviate(new ParseDone() {
@@ -327,9 +341,12 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
                                                 }
 
                                                 hideProgress();
-                                                mList.setVisibility(View.GONE);
-                                                nodataId.setVisibility(View.VISIBLE);
-                                                if (beverage.getData().get(0).getData().size() == 0)
+                                                // A failed next page keeps the rows already shown.
+                                                if (mode == 0) {
+                                                    mList.setVisibility(View.GONE);
+                                                    nodataId.setVisibility(View.VISIBLE);
+                                                }
+                                                if (noRows())
                                                     showError(Constant.ERROR.SERVER_ERROR, null);
                                             }
                                             // These run on both outcomes so the spinners close and
@@ -350,7 +367,7 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
                                     // The error screen replaces the list only when nothing is
                                     // shown yet. With rows already on screen, the alert alone is
                                     // shown.
-                                    if (beverage == null || (beverage.getData().get(0).getData().size() == 0))
+                                    if (noRows())
                                         showError(Constant.ERROR.SERVER_ERROR, null);
                                     loadMoreProg.setVisibility(View.GONE);
 
@@ -367,10 +384,11 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
                         public void onError(ANError error) {
                             Log.v("response error", error.toString());
                             hideProgress();
+                            loading = true;
                             loadMoreProg.setVisibility(View.GONE);
                             onErrorResponse(error);
 
-                            if (beverage == null || beverage.getData().get(0).getData().size() == 0)
+                            if (noRows())
                                 showError(Constant.ERROR.SERVER_ERROR, null);
 
                         }
@@ -378,9 +396,17 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
         } else {
             alertNetwork();
             // As above, the no-network screen appears only when there is nothing to keep showing.
-            if (beverage == null || beverage.getData().get(0).getData().size() == 0)
+            if (noRows())
                 showError(Constant.ERROR.NONET, null);
         }
+    }
+
+    /**
+     * True while no row is held: no answer yet, or one without a data group or with an empty one.
+     */
+    private boolean noRows() {
+        return beverage == null || beverage.getData() == null || beverage.getData().isEmpty()
+                || beverage.getData().get(0).getData().size() == 0;
     }
 
 
@@ -433,7 +459,7 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
         // The "price" key in any case becomes "price_range". Other keys are just lowercased.
         filtertype = filterBean.getFilterKey().equalsIgnoreCase("price") ? "price_range" : filterBean.getFilterKey().toLowerCase();
 
-        reset.setVisibility(View.GONE);
+        reset.setVisibility(View.VISIBLE);
         if (mData != null)
             mData.clear();
         createBeveragesRequest(0);

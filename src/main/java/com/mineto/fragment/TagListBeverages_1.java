@@ -30,6 +30,7 @@ import com.mineto.new_bevmodel.Datum_;
 import com.mineto.new_bevmodel.NewBeverage;
 import com.mineto.utils.Constant;
 import com.mineto.utils.FilterDialogHelper;
+import com.mineto.utils.GenericParser;
 import com.mineto.utils.SmoothCollapseRecyclerListener;
 import com.mineto.utils.SortDialogHelper;
 import com.mineto.utils.Utils;
@@ -93,7 +94,7 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 
 
 		title = "Whiskie";
-		type = Constant.BEV.BEER;
+		type = Constant.BEV.WHISKY;
 
 		if (title == null) {
 			if (type == Constant.BEV.BEER) {
@@ -115,14 +116,17 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 			@Override
 			public void onClick(View v) {
 
+				if (filterDialogHelper == null && mFilterDataBean != null) {
+					filterDialogHelper = new FilterDialogHelper(getActivity(), mFilterDataBean, TagListBeverages_1.this, type);
+				}
 				if (filterDialogHelper != null) {
 					filterDialogHelper.getDialog().show();
 				}
 
 			}
 		});
-		// Reset drops both dialog helpers, so afterwards the filter and sort buttons ignore taps
-		// until new helpers are assigned, since both listeners check for null.
+		// Reset drops both dialog helpers, so the next tap on filter or sort opens a fresh dialog
+		// with nothing chosen.
 		reset.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -141,6 +145,9 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 			@Override
 			public void onClick(View v) {
 
+				if (sortDialogHelper == null) {
+					sortDialogHelper = new SortDialogHelper(getActivity(), TagListBeverages_1.this);
+				}
 				if (sortDialogHelper != null) {
 					sortDialogHelper.getDialog(getActivity()).show();
 				}
@@ -253,10 +260,10 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 				jsonObject.put("type", "whisky");
 
 				jsonObject.put("tags", Paper.book().read("tagName",""));
-				// skip the items already loaded so pagination returns the following ones
+				// a next page skips the items already loaded so pagination returns the following ones
 				try{
-					// If there is no earlier result, the lookup throws and skip is sent as 0. An
-					// empty first group sends no skip at all.
+					// A first page or an empty first group sends no skip at all. If there is no
+					// first group, the lookup throws and skip is sent as 0.
 					if (mode == 1 && beverage.getData().get(0).getData().size()>0){
 						jsonObject.put("skip", beverage.getData().get(0).getData().size());
 					}
@@ -264,6 +271,10 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 					jsonObject.put("skip", 0);
 				}
 				jsonObject.put("limit", mLimit);
+				// The chosen filter travels under its key (e.g. "country"), the sort as sort_by.
+				if (!filter.isEmpty())
+					jsonObject.put(filtertype, filter);
+				jsonObject.put("sort_by", sort);
 
 
 			} catch (JSONException e) {
@@ -289,6 +300,9 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 							Log.v("response",response.toString());
 							try {
                                 if (isSuccess(response)) {
+                                    // A first page brings the values the filter dialog offers.
+                                    if (mode == 0)
+                                        mFilterDataBean = GenericParser.parseFilters(response, type);
 
                                     // parse() fills error and nextBeverage on this object, and
                                     // onDone() reads them afterwards.
@@ -364,10 +378,13 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 
 
                                                 hideProgress();
-                                                mList.setVisibility(View.GONE);
-                                                nodataId.setVisibility(View.VISIBLE);
+                                                // A failed next page keeps the rows already shown.
+                                                if (mode == 0) {
+                                                    mList.setVisibility(View.GONE);
+                                                    nodataId.setVisibility(View.VISIBLE);
+                                                }
 
-                                                if(beverage.getData().get(0).getData().size()==0)
+                                                if(noRows())
                                                     showError(Constant.ERROR.SERVER_ERROR,null);
 
                                             }
@@ -389,7 +406,7 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
                                     // The error screen only replaces the list when nothing has
                                     // been loaded yet, so a failed next page keeps the rows
                                     // already shown.
-                                    if(beverage==null|| beverage.getData().get(0).getData().size()==0)
+                                    if(noRows())
                                         showError(Constant.ERROR.NODATA,null);
 
                                     loadMoreProg.setVisibility(View.GONE);
@@ -406,9 +423,10 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 						public void onError(ANError error) {
 							Log.v("response error",error.toString());
 							hideProgress();
+							loading = true;
 							loadMoreProg.setVisibility(View.GONE);
 							onErrorResponse(error);
-							if(beverage==null || beverage.getData().get(0).getData().size()==0)
+							if(noRows())
 								showError(Constant.ERROR.SERVER_ERROR,null);
 						}
 
@@ -417,11 +435,19 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 					});
 		} else {
 			alertNetwork();
-			if(beverage==null || beverage.getData().get(0).getData().size()==0)
+			if(noRows())
 				showError(Constant.ERROR.NONET,null);
 
 
 		}
+	}
+
+	/**
+	 * True while no row is held: no answer yet, or one without a data group or with an empty one.
+	 */
+	private boolean noRows() {
+		return beverage == null || beverage.getData() == null || beverage.getData().isEmpty()
+				|| beverage.getData().get(0).getData().size() == 0;
 	}
 
 
@@ -483,7 +509,7 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 		// Example: key "Price" becomes "price_range", and key "Region" becomes "region".
 		filtertype=filterBean.getFilterKey().equalsIgnoreCase("price")?"price_range":filterBean.getFilterKey().toLowerCase();
 
-		reset.setVisibility(View.GONE);
+		reset.setVisibility(View.VISIBLE);
 		if(mData!=null)
 			mData.clear();
 

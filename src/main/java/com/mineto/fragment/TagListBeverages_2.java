@@ -30,6 +30,7 @@ import com.mineto.new_bevmodel.Datum_;
 import com.mineto.new_bevmodel.NewBeverage;
 import com.mineto.utils.Constant;
 import com.mineto.utils.FilterDialogHelper;
+import com.mineto.utils.GenericParser;
 import com.mineto.utils.SmoothCollapseRecyclerListener;
 import com.mineto.utils.SortDialogHelper;
 import com.mineto.utils.Utils;
@@ -92,7 +93,7 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
         title = "Red Wine";
 
 
-        type = Constant.BEV.BEER;
+        type = Constant.BEV.WINE;
 
         if (title == null) {
             if (type == Constant.BEV.BEER) {
@@ -113,6 +114,9 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
         imgfilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (filterDialogHelper == null && mFilterDataBean != null) {
+                    filterDialogHelper = new FilterDialogHelper(getActivity(), mFilterDataBean, TagListBeverages_2.this, type);
+                }
                 if (filterDialogHelper != null) {
                     filterDialogHelper.getDialog().show();
                 }
@@ -127,8 +131,8 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
                 reset.setVisibility(View.GONE);
                 filterDialogHelper = null;
                 sortDialogHelper = null;
-                // Dropping both helpers leaves the filter and sort buttons inert until new helpers
-                // are assigned.
+                // Dropping both helpers makes the next tap on filter or sort open a fresh dialog
+                // with nothing chosen.
                 createBeveragesRequest(0);
             }
         });
@@ -136,6 +140,9 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
         sortby.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (sortDialogHelper == null) {
+                    sortDialogHelper = new SortDialogHelper(getActivity(), TagListBeverages_2.this);
+                }
                 if (sortDialogHelper != null) {
                     sortDialogHelper.getDialog(getActivity()).show();
                 }
@@ -232,9 +239,9 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
             try {
                 jsonObject.put("type", "Red Wine");
                 jsonObject.put("tags", Paper.book().read("tagName", ""));
-                // Skip equals the number of rows already held in the first data group, so after
-                // two full pages it is 20. If beverage is null or has no group, the exception path
-                // sends 0. A held count of 0 leaves skip out entirely.
+                // A next page skips the number of rows already held in the first data group, so
+                // after two full pages it is 20. If beverage has no group, the exception path sends
+                // 0. A first page, or a held count of 0, leaves skip out entirely.
                 try {
                     if (mode == 1 && beverage.getData().get(0).getData().size() > 0) {
                         jsonObject.put("skip", beverage.getData().get(0).getData().size());
@@ -245,6 +252,11 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
                 // This must stay equal to mLimit, because the scroll check treats a page of
                 // exactly mLimit rows as meaning more may follow.
                 jsonObject.put("limit", 10);
+                // The chosen filter travels under its key (e.g. "country"), the sort as sort_by.
+                if (!filter.isEmpty()) {
+                    jsonObject.put(filtertype, filter);
+                }
+                jsonObject.put("sort_by", sort);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -269,6 +281,10 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
 
                             try {
                                 if (isSuccess(response)) {
+                                    // A first page brings the values the filter dialog offers.
+                                    if (mode == 0) {
+                                        mFilterDataBean = GenericParser.parseFilters(response, type);
+                                    }
                                     taskAlleviate(new ParseDone() {
                                         NewBeverage nextBeverage;
                                         boolean error = false;
@@ -307,16 +323,18 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
                                         public void onDone() {
                                             // On a failed parse or missing result, an empty
                                             // NewBeverage is created so the size check below has
-                                            // an object to call. The list is then hidden in favour
-                                            // of the no-data card.
+                                            // an object to call. A failed first page then hides
+                                            // the list in favour of the no-data card.
                                             if (error || beverage == null) {
                                                 if (beverage == null) {
                                                     beverage = new NewBeverage();
                                                 }
                                                 hideProgress();
-                                                mList.setVisibility(View.GONE);
-                                                nodataId.setVisibility(View.VISIBLE);
-                                                if (beverage.getData().size() == 0) {
+                                                if (mode == 0) {
+                                                    mList.setVisibility(View.GONE);
+                                                    nodataId.setVisibility(View.VISIBLE);
+                                                }
+                                                if (noRows()) {
                                                     showError(Constant.ERROR.SERVER_ERROR, null);
                                                 }
                                             } else {
@@ -343,7 +361,7 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
                                     alertServerError();
                                     // The error screen is shown only when nothing is listed yet,
                                     // so a failed load-more keeps the rows already shown.
-                                    if (beverage == null || beverage.getData().get(0).getData().size() == 0) {
+                                    if (noRows()) {
                                         showError(Constant.ERROR.SERVER_ERROR, null);
                                     }
                                     loadMoreProg.setVisibility(View.GONE);
@@ -360,11 +378,12 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
                         public void onError(ANError error) {
                             Log.v("response error", error.toString());
                             hideProgress();
+                            loading = true;
                             loadMoreProg.setVisibility(View.GONE);
                             onErrorResponse(error);
                             // Same rule as above: rows already on screen stay visible after a
                             // failed request.
-                            if (beverage == null || beverage.getData().get(0).getData().size() == 0) {
+                            if (noRows()) {
                                 showError(Constant.ERROR.SERVER_ERROR, null);
                             }
                         }
@@ -372,10 +391,18 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
         } else {
             alertNetwork();
             // Offline: the no-network screen is shown only if no rows are held.
-            if (beverage == null || beverage.getData().get(0).getData().size() == 0) {
+            if (noRows()) {
                 showError(Constant.ERROR.NONET, null);
             }
         }
+    }
+
+    /**
+     * True while no row is held: no answer yet, or one without a data group or with an empty one.
+     */
+    private boolean noRows() {
+        return beverage == null || beverage.getData() == null || beverage.getData().isEmpty()
+                || beverage.getData().get(0).getData().size() == 0;
     }
 
 
@@ -420,7 +447,7 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
         // The "price" key in any case becomes "price_range"; other keys are lower-cased, so
         // "Country" becomes "country".
         filtertype = filterBean.getFilterKey().equalsIgnoreCase("price") ? "price_range" : filterBean.getFilterKey().toLowerCase();
-        reset.setVisibility(View.GONE);
+        reset.setVisibility(View.VISIBLE);
         if (mData != null) {
             mData.clear();
         }

@@ -187,4 +187,26 @@ public class HomeTest extends AppTest {
         tap(tags.getView(), "Pale Ale");
         waitFor(() -> texts(tags.getView()).contains("Citrus hops and a biscuit malt base."));
     }
+
+    /** The tag's beer page: sort by name, filter by country, then reset, each from its icon and dialog. */
+    @Test
+    public void tagPageSortsFiltersAndResets() throws Exception {
+        Home_page page = signedIn();
+        tap(home(page).getView(), "bold");
+        TagSearchFragment tags = shown(page, "tagSearch");
+        waitFor(() -> texts(tags.getView()).containsAll(List.of("Pale Ale", "Harbour Stout")));
+        View beer = tags.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.tagPager + ":0").getView();
+        beer.findViewById(R.id.sortby).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Name A to Z ↑");
+        waitFor(() -> texts(beer).indexOf("Harbour Stout") >= 0 && texts(beer).indexOf("Harbour Stout") < texts(beer).indexOf("Pale Ale"));
+        beer.findViewById(R.id.filter).performClick();
+        View filters = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(filters, "Country");
+        idle(1);
+        tap(filters, "Ireland");
+        waitFor(() -> texts(beer).contains("Harbour Stout") && !texts(beer).contains("Pale Ale"));
+        assertEquals(View.VISIBLE, beer.findViewById(R.id.reset).getVisibility());
+        beer.findViewById(R.id.reset).performClick();   // the first page again, neither filtered nor sorted
+        waitFor(() -> texts(beer).indexOf("Pale Ale") >= 0 && texts(beer).indexOf("Pale Ale") < texts(beer).indexOf("Harbour Stout"));
+    }
 }
