@@ -30,6 +30,7 @@ import com.mineto.new_bevmodel.Datum_;
 import com.mineto.new_bevmodel.NewBeverage;
 import com.mineto.utils.Constant;
 import com.mineto.utils.FilterDialogHelper;
+import com.mineto.utils.GenericParser;
 import com.mineto.utils.SmoothCollapseRecyclerListener;
 import com.mineto.utils.SortDialogHelper;
 import com.mineto.utils.Utils;
@@ -109,6 +110,8 @@ public class TagListBeverages_3 extends BaseFragment implements
         imgfilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (filterDialogHelper == null && mFilterDataBean != null)
+                    filterDialogHelper = new FilterDialogHelper(getActivity(), mFilterDataBean, TagListBeverages_3.this, type);
                 if (filterDialogHelper != null)
                     filterDialogHelper.getDialog().show();
             }
@@ -116,9 +119,8 @@ public class TagListBeverages_3 extends BaseFragment implements
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clears the filter and sort and drops both dialog helpers. The filter and sort
-                // buttons then do nothing until a helper is set again, because their handlers
-                // check for null.
+                // Clears the filter and sort and drops both dialog helpers, so the next tap on filter
+                // or sort opens a fresh dialog with nothing chosen.
                 filter = "";
                 sort = "";
                 reset.setVisibility(View.GONE);
@@ -130,6 +132,8 @@ public class TagListBeverages_3 extends BaseFragment implements
         sortby.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (sortDialogHelper == null)
+                    sortDialogHelper = new SortDialogHelper(getActivity(), TagListBeverages_3.this);
                 if (sortDialogHelper != null)
                     sortDialogHelper.getDialog(getActivity()).show();
             }
@@ -225,9 +229,9 @@ public class TagListBeverages_3 extends BaseFragment implements
             try {
                 jsonObject.put("type","White Wine");
                 jsonObject.put("tags",Paper.book().read("tagName", ""));
-                // skip is the size of the first page held in beverage. Any exception, including a
-                // null beverage before the first load, sends 0. An empty page leaves skip out of
-                // the body.
+                // A next page (mode 1) skips the size of the first page held in beverage. A first
+                // page sends no skip, nor does an empty page. If that page is missing, the
+                // exception sends 0.
                 try {
                     if (mode == 1 && beverage.getData().get(0).getData().size() > 0)
                         jsonObject.put("skip", beverage.getData().get(0).getData().size());
@@ -235,6 +239,10 @@ public class TagListBeverages_3 extends BaseFragment implements
                     jsonObject.put("skip", 0);
                 }
                 jsonObject.put("limit", 10);
+                // The chosen filter travels under its key (e.g. "country"), the sort as sort_by.
+                if (!filter.isEmpty())
+                    jsonObject.put(filtertype, filter);
+                jsonObject.put("sort_by", sort);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -254,6 +262,9 @@ public class TagListBeverages_3 extends BaseFragment implements
                             Log.v("response",response.toString());
                             try {
                                 if (isSuccess(response)) {
+                                    // A first page brings the values the filter dialog offers.
+                                    if (mode == 0)
+                                        mFilterDataBean = GenericParser.parseFilters(response, type);
                                     // parse() only fills the fields below, and onDone() reads them
                                     // to update the views.
                                     taskAlleviate(new ParseDone() {
@@ -309,9 +320,12 @@ public class TagListBeverages_3 extends BaseFragment implements
                                                     beverage = new NewBeverage();
 
                                                 hideProgress();
-                                                mList.setVisibility(View.GONE);
-                                                nodataId.setVisibility(View.VISIBLE);
-                                                if (beverage.getData().get(0).getData().size() == 0) {
+                                                // A failed next page keeps the rows already shown.
+                                                if (mode == 0) {
+                                                    mList.setVisibility(View.GONE);
+                                                    nodataId.setVisibility(View.VISIBLE);
+                                                }
+                                                if (noRows()) {
                                                     showError(Constant.ERROR.SERVER_ERROR, null);
 
                                                 }
@@ -330,7 +344,7 @@ public class TagListBeverages_3 extends BaseFragment implements
                                     alertServerError();
                                     // The full-screen error is shown only when nothing has been
                                     // listed yet. Otherwise the rows already shown stay visible.
-                                    if (beverage == null || beverage.getData().get(0).getData().size() == 0) {
+                                    if (noRows()) {
                                         showError(Constant.ERROR.SERVER_ERROR, null);
 
                                     }
@@ -349,21 +363,30 @@ public class TagListBeverages_3 extends BaseFragment implements
                         public void onError(ANError error) {
                             Log.v("response error",error.toString());
                             hideProgress();
+                            loading = true;
                             loadMoreProg.setVisibility(View.GONE);
                             onErrorResponse(error);
                             // Same rule as above: an error replaces the list only while it is
                             // empty.
-                            if (beverage == null || beverage.getData().get(0).getData().size() == 0) {
+                            if (noRows()) {
                                 showError(Constant.ERROR.SERVER_ERROR, null);
                             }
                         }
                     });
         } else {
             alertNetwork();
-            if (beverage == null || beverage.getData().get(0).getData().size() == 0) {
+            if (noRows()) {
                 showError(Constant.ERROR.NONET, null);
             }
         }
+    }
+
+    /**
+     * True while no row is held: no answer yet, or one without a data group or with an empty one.
+     */
+    private boolean noRows() {
+        return beverage == null || beverage.getData() == null || beverage.getData().isEmpty()
+                || beverage.getData().get(0).getData().size() == 0;
     }
 
     private void displayBeverages(NewBeverage extra) {
@@ -408,7 +431,7 @@ public class TagListBeverages_3 extends BaseFragment implements
         // A "price" key in any case maps to "price_range", and other keys are lower-cased. For
         // example, "Country" becomes "country".
         filtertype= filterBean.getFilterKey().equalsIgnoreCase("price")? "price_range" : filterBean.getFilterKey().toLowerCase();
-        reset.setVisibility(View.GONE);
+        reset.setVisibility(View.VISIBLE);
         if (mData != null)
             mData.clear();
         createBeveragesRequest(0);

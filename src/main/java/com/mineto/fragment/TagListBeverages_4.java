@@ -30,6 +30,7 @@ import com.mineto.new_bevmodel.Datum_;
 import com.mineto.new_bevmodel.NewBeverage;
 import com.mineto.utils.Constant;
 import com.mineto.utils.FilterDialogHelper;
+import com.mineto.utils.GenericParser;
 import com.mineto.utils.SmoothCollapseRecyclerListener;
 import com.mineto.utils.SortDialogHelper;
 import com.mineto.utils.Utils;
@@ -118,7 +119,9 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
         imgfilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click does nothing while the helper is null, which reset forces.
+                if (filterDialogHelper == null && mFilterDataBean != null)
+                    filterDialogHelper = new FilterDialogHelper(getActivity(), mFilterDataBean, TagListBeverages_4.this, type);
+                // The click does nothing while no first page has brought the filter values.
                 if (filterDialogHelper != null)
                     filterDialogHelper.getDialog().show();
             }
@@ -140,6 +143,8 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
         sortby.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (sortDialogHelper == null)
+                    sortDialogHelper = new SortDialogHelper(getActivity(), TagListBeverages_4.this);
                 if (sortDialogHelper != null)
                     sortDialogHelper.getDialog(getActivity()).show();
             }
@@ -231,9 +236,9 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
             try {
                 jsonObject.put("type", "Rosé Wine");
                 jsonObject.put("tags", (String) Paper.book().read("tagName", ""));
-                // Skip is the item count of the first data group in beverage, e.g. 10 shown items
-                // gives skip 10. Any exception, such as beverage still being null before the first
-                // load, sends skip 0.
+                // A next page (mode 1) skips the item count of the first data group in beverage,
+                // e.g. 10 shown items gives skip 10. A first page sends no skip. If that group is
+                // missing, the exception sends skip 0.
                 try {
                     if (mode == 1 && beverage.getData().get(0).getData().size() > 0)
                         jsonObject.put("skip", beverage.getData().get(0).getData().size());
@@ -243,6 +248,10 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
 
                 // Kept equal to mLimit so that the full-page test for paging holds.
                 jsonObject.put("limit", 10);
+                // The chosen filter travels under its key (e.g. "country"), the sort as sort_by.
+                if (!filter.isEmpty())
+                    jsonObject.put(filtertype, filter);
+                jsonObject.put("sort_by", sort);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -263,6 +272,9 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
                             Log.v("response", response.toString());
                             try {
                                 if (isSuccess(response)) {
+                                    // A first page brings the values the filter dialog offers.
+                                    if (mode == 0)
+                                        mFilterDataBean = GenericParser.parseFilters(response, type);
 
                                     taskAlleviate(new ParseDone() {
 
@@ -318,9 +330,12 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
                                                 if (beverage == null)
                                                     beverage = new NewBeverage();
                                                 hideProgress();
-                                                mList.setVisibility(View.GONE);
-                                                nodataId.setVisibility(View.VISIBLE);
-                                                if (beverage.getData().get(0).getData().size() == 0)
+                                                // A failed next page keeps the rows already shown.
+                                                if (mode == 0) {
+                                                    mList.setVisibility(View.GONE);
+                                                    nodataId.setVisibility(View.VISIBLE);
+                                                }
+                                                if (noRows())
                                                     showError(Constant.ERROR.NODATA, null);
 
                                             }
@@ -337,7 +352,7 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
                                     alertServerError();
                                     // The full error view appears only when nothing has been shown
                                     // yet. An already loaded list is kept when a later page fails.
-                                    if (beverage == null || beverage.getData().get(0).getData().size() == 0)
+                                    if (noRows())
                                         showError(Constant.ERROR.SERVER_ERROR, null);
                                     loadMoreProg.setVisibility(View.GONE);
 
@@ -354,9 +369,10 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
                         public void onError(ANError error) {
                             Log.v("response error", error.toString());
                             hideProgress();
+                            loading = true;
                             loadMoreProg.setVisibility(View.GONE);
                             onErrorResponse(error);
-                            if (beverage == null || beverage.getData().get(0).getData().size() == 0)
+                            if (noRows())
                                 showError(Constant.ERROR.SERVER_ERROR, null);
 
                         }
@@ -364,9 +380,17 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
 
         } else {
             alertNetwork();
-            if (beverage == null || beverage.getData().get(0).getData().size() == 0)
+            if (noRows())
                 showError(Constant.ERROR.NONET, null);
         }
+    }
+
+    /**
+     * True while no row is held: no answer yet, or one without a data group or with an empty one.
+     */
+    private boolean noRows() {
+        return beverage == null || beverage.getData() == null || beverage.getData().isEmpty()
+                || beverage.getData().get(0).getData().size() == 0;
     }
 
     private void displayBeverages(NewBeverage ext) {
@@ -415,7 +439,7 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
         filter = filterBean.getTitle();
         // The "price" key is sent as "price_range". Any other key is lowercased.
         filtertype = filterBean.getFilterKey().equalsIgnoreCase("price") ? "price_range" : filterBean.getFilterKey().toLowerCase();
-        reset.setVisibility(View.GONE);
+        reset.setVisibility(View.VISIBLE);
         if (mData != null) {
             mData.clear();
         }

@@ -29,6 +29,7 @@ import com.mineto.new_bevmodel.Datum_;
 import com.mineto.new_bevmodel.NewBeverage;
 import com.mineto.utils.Constant;
 import com.mineto.utils.FilterDialogHelper;
+import com.mineto.utils.GenericParser;
 import com.mineto.utils.SmoothCollapseRecyclerListener;
 import com.mineto.utils.SortDialogHelper;
 import com.mineto.utils.Utils;
@@ -101,13 +102,15 @@ title="Sparkling Wine";
         imgfilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The helper may be null, for example after reset.
+                if (filterDialogHelper == null && mFilterDataBean != null)
+                    filterDialogHelper = new FilterDialogHelper(getActivity(), mFilterDataBean, TagListBeverages_5.this, type);
+                // The helper is still null while no first page has brought the filter values.
                 if (filterDialogHelper != null)
                     filterDialogHelper.getDialog().show();
             }
         });
-        // Reset clears sort and filter, hides itself and drops both dialog helpers, so the sort
-        // and filter buttons do nothing until the helpers are set again.
+        // Reset clears sort and filter, hides itself and drops both dialog helpers, so the next tap
+        // on sort or filter opens a fresh dialog with nothing chosen.
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -124,7 +127,8 @@ title="Sparkling Wine";
         sortby.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The helper may be null, for example after reset.
+                if (sortDialogHelper == null)
+                    sortDialogHelper = new SortDialogHelper(getActivity(), TagListBeverages_5.this);
                 if (sortDialogHelper != null) {
                     sortDialogHelper.getDialog(getActivity()).show();
                 }
@@ -175,8 +179,8 @@ title="Sparkling Wine";
                                 if (mLastFetchSize == mLimit) {
                                     // Cleared before loading so later scroll events cannot start a
                                     // second page request while this one is in flight; it is set
-                                    // back to true in onDone, in the failed-response branch, and
-                                    // by loadMore when offline.
+                                    // back to true in onDone, in the failed-response branch, in
+                                    // onError, and by loadMore when offline.
                                     loading = false;
                                     loadMore();
                                 }
@@ -233,9 +237,9 @@ title="Sparkling Wine";
                 jsonObject.put("tags",(String) Paper.book().read("tagName",""));
 
                 try {
-                    // skip is the size of the first data group in the response parsed by the last
-                    // mode 0 load. If beverage is still null or has no groups, the exception path
-                    // sends 0. An empty first group sends no skip key.
+                    // A next page (mode 1) skips the size of the first data group in beverage. A
+                    // first page sends no skip, nor does an empty group. If that group is missing,
+                    // the exception path sends 0.
                     if (mode == 1 && beverage.getData().get(0).getData().size()>0){
                         jsonObject.put("skip",beverage.getData().get(0).getData().size());
                     }
@@ -245,6 +249,10 @@ title="Sparkling Wine";
                 // This must match mLimit: paging continues only while a page returns exactly that
                 // many items, so a page of 7 ends paging.
                 jsonObject.put("limit",10);
+                // The chosen filter travels under its key (e.g. "country"), the sort as sort_by.
+                if (!filter.isEmpty())
+                    jsonObject.put(filtertype, filter);
+                jsonObject.put("sort_by", sort);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -265,6 +273,9 @@ title="Sparkling Wine";
                             Log.v("response", response.toString());
                             try {
                                 if (isSuccess(response)) {
+                                    // A first page brings the values the filter dialog offers.
+                                    if (mode == 0)
+                                        mFilterDataBean = GenericParser.parseFilters(response, type);
                                     // parse() only builds beans and records failure in error;
                                     // views are touched only in onDone().
                                     taskAlleviate(new BaseFragment.ParseDone() {
@@ -320,9 +331,12 @@ title="Sparkling Wine";
                                                 if (beverage == null)
                                                     beverage = new NewBeverage();
                                                 hideProgress();
-                                                mList.setVisibility(View.GONE);
-                                                nodataId.setVisibility(View.VISIBLE);
-                                                if(beverage.getData().get(0).getData().size()==0){
+                                                // A failed next page keeps the rows already shown.
+                                                if (mode == 0) {
+                                                    mList.setVisibility(View.GONE);
+                                                    nodataId.setVisibility(View.VISIBLE);
+                                                }
+                                                if(noRows()){
                                                     showError(Constant.ERROR.SERVER_ERROR, null);
                                                 }
                                             }
@@ -342,7 +356,7 @@ title="Sparkling Wine";
                                     alertServerError();
                                     // The full error screen appears only when nothing is listed
                                     // yet; an already shown list stays on a failed page load.
-                                    if (beverage==null||beverage.getData().get(0).getData().size()==0)
+                                    if (noRows())
                                         showError(Constant.ERROR.SERVER_ERROR, null);
                                     loadMoreProg.setVisibility(View.GONE);
                                 }
@@ -357,21 +371,30 @@ title="Sparkling Wine";
                         public void onError(ANError error) {
                             Log.v("response error", error.toString());
                             hideProgress();
+                            loading = true;
                             loadMoreProg.setVisibility(View.GONE);
                             onErrorResponse(error);
                             // Same rule as above: errors replace the screen only while no items
                             // are shown.
-                            if (beverage==null||beverage.getData().get(0).getData().size()==0)
+                            if (noRows())
                                 showError(Constant.ERROR.SERVER_ERROR, null);
                         }
                     });
         } else {
             alertNetwork();
             // Same rule for no network: an existing list stays visible.
-            if (beverage==null||beverage.getData().get(0).getData().size()==0)
+            if (noRows())
                 showError(Constant.ERROR.NONET, null);
         }
 
+    }
+
+    /**
+     * True while no row is held: no answer yet, or one without a data group or with an empty one.
+     */
+    private boolean noRows() {
+        return beverage == null || beverage.getData() == null || beverage.getData().isEmpty()
+                || beverage.getData().get(0).getData().size() == 0;
     }
 
     /**
@@ -420,7 +443,7 @@ title="Sparkling Wine";
         // The key "price" becomes "price_range"; any other key is lower-cased, e.g. "Country"
         // becomes "country".
         filtertype= filterBean.getFilterKey().equalsIgnoreCase("price")?"price_range":filterBean.getFilterKey().toLowerCase();
-        reset.setVisibility(View.GONE);
+        reset.setVisibility(View.VISIBLE);
         if(mData!=null)
             mData.clear();
         createBeveragesRequest(0);
