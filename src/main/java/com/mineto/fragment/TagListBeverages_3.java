@@ -95,7 +95,7 @@ public class TagListBeverages_3 extends BaseFragment implements
         View view = inflater.inflate(R.layout.tag_list_beverages, container, false);
 
         title = "White Wine";
-        type = Constant.BEV.BEER;
+        type = Constant.BEV.WINE;
         if (title == null) {
             if (type == Constant.BEV.BEER) {
                 title = "Beers";

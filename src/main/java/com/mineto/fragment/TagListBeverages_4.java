@@ -104,7 +104,7 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
         View view = inflater.inflate(R.layout.tag_list_beverages, container, false);
 
         title = "Rosé Wine";
-        type = Constant.BEV.BEER;
+        type = Constant.BEV.WINE;
         if (title == null) {
             if (type == Constant.BEV.BEER)
                 title = "Beers";

@@ -85,7 +85,7 @@ ArrayList<BeverageBean>mData=new ArrayList<>();
         Paper.init(getActivity());
         View view = inflater.inflate(R.layout.tag_list_beverages, container, false);
 title="Sparkling Wine";
-        type= Constant.BEV.BEER;
+        type= Constant.BEV.WINE;
         if (title == null) {
             if (type == Constant.BEV.BEER)
                 title = "Beers";

@@ -19,6 +19,7 @@ import static com.mineto.fragment.HomeTest.home;
 import static com.mineto.fragment.HomeTest.shown;
 import static com.mineto.fragment.HomeTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /** The wine tabs of the home tag row (TagListBeverages_3 to _5): sort, filter and reset, as a user picks them. */
 public class TagPagesTest extends AppTest {
@@ -53,6 +54,7 @@ public class TagPagesTest extends AppTest {
 
         page.findViewById(R.id.filter).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(dialog, "Winery"));   // a wine's filters
         tap(dialog, "Country");
         waitFor(() -> find(dialog, country) != null);
         tap(dialog, country);
