@@ -492,8 +492,12 @@ public class BackendServer {
         for (ObjectNode b : beverages.values())
             if (b.get("name").asText().toLowerCase().contains(q))
                 groups.computeIfAbsent(b.get("type").asText(), k -> new ArrayList<>()).add(b);
+        String sort = text(in, "sort_by");   // name-asc, name-desc, price-asc or price-desc
+        Comparator<ObjectNode> by = sort.startsWith("name") ? Comparator.comparing(b -> b.get("name").asText())
+                : Comparator.comparingInt(b -> b.at("/price/maharashtra/0/price").asInt());
         ArrayNode list = mapper.createArrayNode();
         for (Map.Entry<String, List<ObjectNode>> g : groups.entrySet()) {
+            if (!sort.isEmpty()) g.getValue().sort(sort.endsWith("desc") ? by.reversed() : by);
             ObjectNode d = list.addObject();
             d.putObject("_id").put("sub_type", g.getKey());
             d.put("count", g.getValue().size());

@@ -223,10 +223,14 @@ public class BookProceduralBeverageSearch extends BaseFragment implements View.O
 	private void createBeveragesRequest(final int mode)
 	{
 		String urlString = "";
+		// Each load lists its answers afresh in the view of this moment, and counts them in
+		// requestIndex.
+		requestIndex = 0;
+		adapter = null;
+		mext_.clear();
 				// One request per beverage type: beer, whisky, then white, rosé, red and sparkling
-				// wine. type and requestIndex are fields that each pass overwrites.
+				// wine. type is a field that each pass overwrites.
 				for (int i = 0; i < 6; i++) {
-					requestIndex = i;
 					switch (i) {
 						case 0:
 							urlString = getString(R.string.url_api_v2) + "beverages?city=Mumbai&key=YOUR_API_KEY&" +
@@ -303,21 +307,21 @@ public class BookProceduralBeverageSearch extends BaseFragment implements View.O
 
 													@Override
 													public void onDone() {
-														if (requestIndex == 5) {
-															// On a parse error the alert is always shown, but
-															// the full-screen server error only when nothing has
-															// accumulated.
-															if (error || mext_ == null) {
-																if (mext_ == null)
-																	mext_ = new ArrayList<NewBeverage>();
-																alertServerError();
-																if (mext_.size() == 0)
-																	showError(Constant.ERROR.SERVER_ERROR, null);
-															} else {
-																hideError_();
-																displayBeverages(answer);
-															}
-
+														// Each answer is listed as it comes, or alerted on a
+														// parse error; the full-screen server error (when
+														// nothing has accumulated) and the end of the progress
+														// wait for the sixth answer.
+														if (error || mext_ == null) {
+															if (mext_ == null)
+																mext_ = new ArrayList<NewBeverage>();
+															alertServerError();
+														} else {
+															hideError_();
+															displayBeverages(answer);
+														}
+														if (++requestIndex == 6) {
+															if (mext_.size() == 0)
+																showError(Constant.ERROR.SERVER_ERROR, null);
 															hideProgress();
 															loading = true;
 															loadMoreProg.setVisibility(View.GONE);

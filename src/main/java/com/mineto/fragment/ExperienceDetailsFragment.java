@@ -324,7 +324,10 @@ public class ExperienceDetailsFragment extends BaseFragment implements Observabl
                 View v= new View(getActivity());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100);
                 v.setLayoutParams(lp);
-                ((LinearLayout)getActivity().findViewById(R.id.dummyView)).addView(v);
+                // onResume asks again, so the spacer of the last answer goes first.
+                LinearLayout dummy = (LinearLayout)getActivity().findViewById(R.id.dummyView);
+                dummy.removeAllViews();
+                dummy.addView(v);
 
                 // Both branches remove the same listener. They differ only in the method name
                 // available on the running API level.

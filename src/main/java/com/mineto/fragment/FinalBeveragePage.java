@@ -224,21 +224,28 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
             }
         });
         bevImage.setOnClickListener(this);
-        // Both the share text and the event read the first data entry and its first Maharashtra
-        // price, so they rely on beverage having loaded.
+        // Both the share text and the event read the first data entry, so nothing is shared before
+        // beverage has loaded. A missing Maharashtra price is shared blank.
         shareApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (beverage == null || beverage.getData() == null || beverage.getData().isEmpty())
+                    return;
+                String price = "";
+                try {
+                    price = beverage.getData().get(0).getPrice().getMaharashtra().get(0).getPrice();
+                } catch (Exception e) {
+                }
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 // If the task is reset from the launcher, the chosen share target is cleared from
                 // the task.
                 share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 share.putExtra(Intent.EXTRA_SUBJECT, beverage.getData().get(0).getName() + "  \u20b9"
-                        +beverage.getData().get(0).getPrice().getMaharashtra().get(0).getPrice());
+                        + price);
                 share.putExtra(Intent.EXTRA_TEXT, "\nName : " + beverage.getData().get(0).getName() + "\n"
                         + "About : "+ beverage.getData().get(0).getTastingNote()+ "\n"+
-                        "Price : \u20b9 "+ beverage.getData().get(0).getPrice().getMaharashtra().get(0).getPrice() + "\n"
+                        "Price : \u20b9 "+ price + "\n"
                         + "Country : " + beverage.getData().get(0).getCountry() + "\n"
                         + "Producer : " + beverage.getData().get(0).getProducer()
                 );
@@ -380,6 +387,9 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
                 (ImageView) mNotesContainer.findViewById(R.id.s5),
         };
 
+        // The dialog's stars start at the page's score; a star touched in the dialog replaces it in
+        // bev, and Save sends the rating bev then holds.
+        bev.getData().get(0).setRating((int) score);
         StarTouchListener lis = new StarTouchListener(this, 0, (int) score, ivs, bev);
 
         buildr.setView(mNotesContainer);
@@ -399,7 +409,7 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
                 rateEvent.put("id", beverage.getData());
                 rateEvent.put("name", bev.getData().get(0).getName());
                 rateEvent.put("producer", bev.getData().get(0).getProducer());
-                saveNotesRequest(bev, (int) score, mUserNote.getText().toString(), mNotesProg, mNotesContainer, mReviewDialog);
+                saveNotesRequest(bev, bev.getData().get(0).getRating(), mUserNote.getText().toString(), mNotesProg, mNotesContainer, mReviewDialog);
 
             }
         });
@@ -599,7 +609,8 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
                                                 // The full-screen error is shown only when no
                                                 // similar items are on screen. With items already
                                                 // listed, only the alert appears.
-                                                if (beverage.getData().get(0).getSimilar().size() == 0)
+                                                if (beverage.getData() == null || beverage.getData().isEmpty()
+                                                        || beverage.getData().get(0).getSimilar().size() == 0)
                                                     showError(Constant.ERROR.SERVER_ERROR, null);
                                             }
                                             // These run on both branches, so progress is hidden
@@ -618,7 +629,7 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
                                     alertServerError();
                                     // The null check comes first so the size lookup is never
                                     // reached with no beverage.
-                                    if (beverage == null || beverage.getData().get(0).getSimilar().size() == 0)
+                                    if (beverage == null || beverage.getData() == null || beverage.getData().isEmpty() || beverage.getData().get(0).getSimilar().size() == 0)
                                         showError(Constant.ERROR.SERVER_ERROR, null);
                                     loadMoreProg.setVisibility(View.GONE);
                                 }
@@ -632,19 +643,20 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
                         @Override
                         public void onError(ANError error) {
                             Log.v("response error", error.toString());
-                            // Progress and footer are hidden on a network error too. The
-                            // full-screen error appears only when nothing is listed.
+                            // Progress and footer are hidden and paging re-enabled on a network
+                            // error too. The full-screen error appears only when nothing is listed.
                             hideProgress();
+                            loading = true;
                             loadMoreProg.setVisibility(View.GONE);
                             onErrorResponse(error);
-                            if (beverage == null || beverage.getData().get(0).getSimilar().size() == 0)
+                            if (beverage == null || beverage.getData() == null || beverage.getData().isEmpty() || beverage.getData().get(0).getSimilar().size() == 0)
                                 showError(Constant.ERROR.SERVER_ERROR, null);
                         }
                     });
         } else {
             alertNetwork();
             // Without network, the screen is replaced only when there is nothing to show.
-            if (beverage == null || beverage.getData().get(0).getSimilar().size() == 0)
+            if (beverage == null || beverage.getData() == null || beverage.getData().isEmpty() || beverage.getData().get(0).getSimilar().size() == 0)
                 showError(Constant.ERROR.NONET, null);
         }
     }

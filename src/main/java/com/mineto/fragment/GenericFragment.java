@@ -120,7 +120,7 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
             }
         });
         // Reset clears the filter value and both dialog helpers, then reloads the first page.
-        // Filter and sort icons do nothing until a helper is set again.
+        // The filter icon does nothing until a helper is set again; the sort icon makes its own.
         reset.setOnClickListener ( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -135,8 +135,9 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
         sortby.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (sortDialogHelper != null)
-                    sortDialogHelper.getDialog(getActivity()).show();
+                if (sortDialogHelper == null)
+                    sortDialogHelper = new SortDialogHelper(getActivity(), GenericFragment.this);
+                sortDialogHelper.getDialog(getActivity()).show();
             }
         });
         return mRoot;
@@ -156,6 +157,10 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("name",mQuery);
+                // A later page skips the items of the list; the filter goes under its own key.
+                if (mode == 1) jsonObject.put("skip", beverage_filter.getData().size());
+                if (filtertype.length() > 0) jsonObject.put(filtertype, filter);
+                if (mSort.length() > 0) jsonObject.put("sort_by", mSort);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -181,7 +186,7 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
                                     hideProgress();
                                     loading = true;
                                     alertServerError();
-                                    if(beverage == null || beverage.getData().get(0).getData().size() == 0) showError(Constant.ERROR.SERVER_ERROR, null);
+                                    if(beverage_filter == null || beverage_filter.getData().size() == 0) showError(Constant.ERROR.SERVER_ERROR, null);
                                     loadMoreProg.setVisibility(View.GONE);
                                     return;
                                 }
@@ -189,6 +194,7 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
                                 // updates the views from that result.
                                 taskAlleviate(new ParseDone() {
                                     SearchBeverage nextBeverage;
+                                    Datum nextGroup;
 
                                     boolean error = false;
 
@@ -197,7 +203,8 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
                                         try {
                                             ObjectMapper mapper = new ObjectMapper();
                                             // Only a first-page load replaces beverage; a later
-                                            // page keeps the existing result.
+                                            // page is read into nextBeverage, whose group of the
+                                            // requested type is appended.
                                             if (mode == 0) {
                                                 beverage = mapper.readValue(response.toString(), SearchBeverage.class);
                                                 // keep the group whose sub type matches the requested type
@@ -212,15 +219,19 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
                                                         beverage_filter = mapper.readValue(data.toString(), Datum.class);
                                                     }
                                                 }
+                                            } else {
+                                                nextBeverage = mapper.readValue(response.toString(), SearchBeverage.class);
+                                                for (Datum group : nextBeverage.getData())
+                                                    if (group.getId().getSubType().equalsIgnoreCase(getArguments().getString("type")))
+                                                        nextGroup = group;
                                             }
-                                            // The page size comes from the first group, not from
-                                            // the matched one. It decides whether scrolling may
-                                            // fetch again: only a size equal to mLimit (15) allows
-                                            // it.
+                                            // The page size comes from the listed group. It decides
+                                            // whether scrolling may fetch again: only a size equal
+                                            // to mLimit (15) allows it.
                                             if (mode == 0 && beverage != null)
-                                                mLastFetchSize = beverage.getData().get(0).getData().size();
+                                                mLastFetchSize = beverage_filter.getData().size();
                                             else if (mode == 1 && nextBeverage != null)
-                                                mLastFetchSize = nextBeverage.getData().get(0).getData().size();
+                                                mLastFetchSize = nextGroup.getData().size();
                                         } catch (Exception e) {
                                             error = true;
                                             e.printStackTrace();
@@ -230,14 +241,14 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
                                     @Override
                                     public void onDone() {
                                         // A first-page load rebuilds the adapter from
-                                        // beverage_filter. A later page passes the group, which
-                                        // displayBeverages ignores.
+                                        // beverage_filter. A later page passes its group, whose
+                                        // items displayBeverages appends.
                                         if (!error && beverage != null) {
                                             hideError_();
                                             if (mode == 0) {
                                                 displayBeverages(null);
                                             } else {
-                                                displayBeverages(beverage_filter);
+                                                displayBeverages(nextGroup);
                                             }
                                         } else {
                                             //show error or hide loading if some data exists & alert toast
@@ -248,7 +259,7 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
                                             // The full error view appears only when no items
                                             // exist; otherwise the current list stays visible with
                                             // a toast.
-                                            if (beverage.getData().get(0).getData().size() == 0) // there is no data exists to show
+                                            if (beverage_filter == null || beverage_filter.getData().size() == 0) // there is no data exists to show
                                                 showError(Constant.ERROR.SERVER_ERROR, null);
                                         }
                                         // Runs on success and on failure, so both spinners always
@@ -269,11 +280,12 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
                         public void onError(ANError error) {
                             Log.v("response error", error.toString());
                             hideProgress();
+                            loading = true;
                             loadMoreProg.setVisibility(View.GONE);
                             onErrorResponse(error);
-                            // The error view replaces the list only when no items were ever
-                            // loaded.
-                            if (beverage == null || beverage.getData().get(0).getData().size() == 0) // there is no data exists to show
+                            // Paging is re-armed for a later scroll. The error view replaces the
+                            // list only when no items were ever loaded.
+                            if (beverage_filter == null || beverage_filter.getData().size() == 0) // there is no data exists to show
                                 showError(Constant.ERROR.SERVER_ERROR, null);
                         }
                     });
@@ -347,8 +359,9 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * The adapter is rebuilt only when ext is null. The blank view is as tall as the header at
-     * this moment and acts as a spacer, so the first row is not hidden under the header.
+     * The adapter is rebuilt only when ext is null; otherwise ext's items are appended to the
+     * list. The blank view is as tall as the header at this moment and acts as a spacer, so the
+     * first row is not hidden under the header.
      */
     private void displayBeverages(Datum ext) {
         if(ext == null) {
@@ -356,6 +369,9 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeader().getHeight()));
             adapter = new SearchBeverageListAdapter(beverage_filter, getActivity(), this, mLoader, view);
             mList.setAdapter(adapter);
+        } else {
+            beverage_filter.getData().addAll(ext.getData());
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -283,7 +283,8 @@ public class ProceduralBeverageSearch extends BaseFragment implements View.OnCli
 												// The "no results" error is shown only when nothing
 												// is on screen. A failed later page keeps the loaded
 												// list.
-												if (beverage.getData().get(0).getData().size() == 0)
+												if (beverage.getData() == null || beverage.getData().isEmpty()
+														|| beverage.getData().get(0).getData().size() == 0)
 													showError(Constant.ERROR.SERVER_ERROR, null);
 											}
 											hideProgress();
@@ -295,7 +296,7 @@ public class ProceduralBeverageSearch extends BaseFragment implements View.OnCli
 									hideProgress();
 									loading = true;
 									alertServerError();
-									if (beverage == null || beverage.getData().get(0).getData().size() == 0)
+									if (beverage == null || beverage.getData() == null || beverage.getData().isEmpty() || beverage.getData().get(0).getData().size() == 0)
 										showError(Constant.ERROR.SERVER_ERROR, null);
 									loadMoreProg.setVisibility(View.GONE);
 								}
@@ -310,16 +311,17 @@ public class ProceduralBeverageSearch extends BaseFragment implements View.OnCli
 						public void onError(ANError error) {
 							Log.v("response error", error.toString());
 							hideProgress();
+							loading = true;
 							loadMoreProg.setVisibility(View.GONE);
 							onErrorResponse(error);
-							if (beverage == null || beverage.getData().get(0).getData().size() == 0) {
+							if (beverage == null || beverage.getData() == null || beverage.getData().isEmpty() || beverage.getData().get(0).getData().size() == 0) {
 								showError(Constant.ERROR.SERVER_ERROR, null);
 							}
 						}
 					});
 		} else {
 			alertNetwork();
-			if (beverage == null || beverage.getData().get(0).getData().size() == 0) {
+			if (beverage == null || beverage.getData() == null || beverage.getData().isEmpty() || beverage.getData().get(0).getData().size() == 0) {
 				try {
 					showError(Constant.ERROR.NONET, null);
 				} catch (Exception e) {

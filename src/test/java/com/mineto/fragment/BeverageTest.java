@@ -4,6 +4,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +98,10 @@ public class BeverageTest extends AppTest {
         SearchResultActivity result = shown(page, "searchResult");
         waitFor(() -> texts(result.getView()).containsAll(List.of("Grenache Rose", "Zinfandel Rose", "Tempranillo Rosado")));
         assertFalse(texts(result.getView()).contains("Prosecco Extra Dry"));
+        View group = result.getView().findViewById(R.id.fragmentcontainer);   // its sort icon opens the sort dialog
+        String[] rose = {"Grenache Rose", "Zinfandel Rose", "Tempranillo Rosado"};
+        assertEquals(List.of("Zinfandel Rose", "Tempranillo Rosado", "Grenache Rose"), names(sortBy(group, R.id.sortNameDesc, "Zinfandel Rose"), rose));
+        assertEquals(List.of(rose), names(sortBy(group, R.id.clearSort, "Grenache Rose"), rose));
     }
 
     @Test
@@ -109,6 +120,15 @@ public class BeverageTest extends AppTest {
         assertTrue(texts(loaded().getView()).contains("Port Mor Distillery"));
         page.onBackPressed();   // back: the first page again, with its similar list
         waitFor(() -> bev.isResumed() && texts(bev.getView()).contains("Cabernet Sauvignon"));
+
+        page.onBackPressed();   // offline, a beverage opened has nothing to share yet
+        ProceduralBeverageSearch list = shown(page, "beveragepage");
+        shadowOf((ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        waitFor(() -> texts(list.getView()).contains("Islay 10 Year Old"));
+        tap(list.getView(), "Islay 10 Year Old");
+        FinalBeveragePage offline = shown(page, "finalBevPage");
+        offline.getView().findViewById(R.id.shareApp).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
@@ -123,6 +143,7 @@ public class BeverageTest extends AppTest {
         stars.getChildAt(1).performClick();
         Dialog review = ShadowDialog.getLatestDialog();
         assertNotSame(first, review);
+        review.findViewById(R.id.s4).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));   // the dialog's fourth star
         review.findViewById(R.id.savebutton).performClick();   // an empty note is allowed
         waitFor(() -> !review.isShowing());
         assertEquals("Review saved", ShadowToast.getTextOfLatestToast());
@@ -132,8 +153,8 @@ public class BeverageTest extends AppTest {
         waitFor(() -> texts(list.getView()).contains("Highland 12 Year Old"));   // the list again after back
         tap(list.getView(), "Highland 12 Year Old");
         FinalBeveragePage again = loaded();
-        assertEquals(2, again.beverage.getData().get(0).getRating().intValue());
-        assertTrue(texts(again.getView()).contains("4.3"));
+        assertEquals(4, again.beverage.getData().get(0).getRating().intValue());
+        assertTrue(texts(again.getView()).contains("4.4"));
     }
 
     @Test
@@ -172,13 +193,23 @@ public class BeverageTest extends AppTest {
     @Test
     public void bookmarksListTheFavouritesOfEveryTypeAndOpenOne() throws Exception {
         beveragesTab().getView().findViewById(R.id.bookmark).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        View progress = null;   // one message at a time, until the spinner goes
+        while ((progress == null || progress.getVisibility() == View.VISIBLE) && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) SystemClock.sleep(5); else shadowOf(Looper.getMainLooper()).runOneTask();
+            Fragment f = page.getSupportFragmentManager().findFragmentByTag("bookmark");
+            if (f != null && f.getView() != null) progress = f.getView().findViewById(R.id.progview);
+        }
         BookProceduralBeverageSearch marks = shown(page, "bookmark");
-        waitFor(() -> marks.mext_.size() == 6);   // the six types have answered
+        assertEquals(1 + 4, ((RecyclerView) marks.getView().findViewById(R.id.list)).getAdapter().getItemCount());   // it went with the sixth answer
         waitFor(() -> texts(marks.getView()).containsAll(List.of("Pale Ale", "Highland 12 Year Old", "Shiraz 2020", "Prosecco Extra Dry")));
         assertFalse(texts(marks.getView()).contains("Harbour Stout"));
         assertNull(ShadowDialog.getLatestDialog());   // no error dialog
         tap(marks.getView(), "Shiraz 2020");
         assertEquals("B7", loaded().getArguments().getString("bevid"));
+        page.onBackPressed();   // back: the list again, each favourite once
+        waitFor(() -> marks.isResumed() && texts(marks.getView()).contains("Shiraz 2020"));
+        assertEquals(1 + 4, ((RecyclerView) marks.getView().findViewById(R.id.list)).getAdapter().getItemCount());
     }
 
     /** Beverages tab -> a search -> its restaurant row -> the restaurant list, standing in Andheri West. */
@@ -193,12 +224,17 @@ public class BeverageTest extends AppTest {
         return result;
     }
 
-    /** Sort icon -> the sort dialog -> one of its choices; the list once its first row is first. */
-    List<String> sortBy(SearchResultActivity result, int choice, String first) {
-        result.getView().findViewById(R.id.sortby).performClick();
+    /** Sort icon under v -> the sort dialog -> one of its choices; v's texts once its first row is first. */
+    List<String> sortBy(View v, int choice, String first) {
+        v.findViewById(R.id.sortby).performClick();
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
-        waitFor(() -> texts(result.getView()).get(0).equals(first));
-        return texts(result.getView());
+        waitFor(() -> texts(v).get(0).equals(first));
+        return texts(v);
+    }
+
+    /** The texts that are one of the names, in order. */
+    static List<String> names(List<String> texts, String... names) {
+        return texts.stream().filter(List.of(names)::contains).collect(java.util.stream.Collectors.toList());
     }
 
     @Test
@@ -207,8 +243,8 @@ public class BeverageTest extends AppTest {
         assertEquals(List.of("Konkan Kitchen", "Seafood", "Bandra", "6.8 km", "Konkan Curry House", "Malvani", "Dadar", "10.4 km"),
                 texts(result.getView()));
         assertEquals(List.of("Konkan Curry House", "Malvani", "Dadar", "10.4 km", "Konkan Kitchen", "Seafood", "Bandra", "6.8 km"),
-                sortBy(result, R.id.sortName, "Konkan Curry House"));
-        assertEquals("Konkan Kitchen", sortBy(result, R.id.sortPrice, "Konkan Kitchen").get(0));   // distance, nearest first
+                sortBy(result.getView(), R.id.sortName, "Konkan Curry House"));
+        assertEquals("Konkan Kitchen", sortBy(result.getView(), R.id.sortPrice, "Konkan Kitchen").get(0));   // distance, nearest first
     }
 
     @Test
@@ -239,6 +275,8 @@ public class BeverageTest extends AppTest {
         home.pause().stop().restart().resume();   // back from the map app: the page asks again
         waitFor(() -> details.getView().findViewById(R.id.progview).getVisibility() != View.VISIBLE);
         assertEquals(2, ((ViewGroup) v.findViewById(R.id.pairingList)).getChildCount());
+        idle(1);
+        assertEquals(1, ((ViewGroup) v.findViewById(R.id.dummyView)).getChildCount());   // one header spacer, not one per answer
 
         v.findViewById(R.id.dialicon).performClick();
         AlertDialog dial = (AlertDialog) ShadowDialog.getLatestDialog();
