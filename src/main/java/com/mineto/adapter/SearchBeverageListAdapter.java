@@ -249,8 +249,8 @@ public class SearchBeverageListAdapter extends RecyclerView.Adapter<RecyclerView
 
                 String prod = bb.getProducer();
                 // Same truncation at 25 characters. A 30-character producer shows as 25 plus
-                // "...".
-                if (prod.length() > 25) {
+                // "..."; a missing one shows empty.
+                if (prod != null && prod.length() > 25) {
                     prod = prod.substring(0, 25) + "...";
                 }
                 holder.tvProd.setText(prod);
@@ -288,6 +288,11 @@ public class SearchBeverageListAdapter extends RecyclerView.Adapter<RecyclerView
                     e.printStackTrace();
                 }
 
+                break;
+            case R.id.haditButton:
+                BeverageBean had = new BeverageBean();
+                had.setBevId(((Datum_) v.getTag()).getId());
+                createHadItRequest(had, (ImageView) v);
                 break;
             case R.id.bevPrice:
                 // the price view is tagged with the bound search item

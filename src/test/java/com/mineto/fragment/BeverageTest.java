@@ -98,6 +98,7 @@ public class BeverageTest extends AppTest {
         SearchResultActivity result = shown(page, "searchResult");
         waitFor(() -> texts(result.getView()).containsAll(List.of("Grenache Rose", "Zinfandel Rose", "Tempranillo Rosado")));
         assertFalse(texts(result.getView()).contains("Prosecco Extra Dry"));
+        hadIt(result.getView(), "Grenache Rose");
         View group = result.getView().findViewById(R.id.fragmentcontainer);   // its sort icon opens the sort dialog
         String[] rose = {"Grenache Rose", "Zinfandel Rose", "Tempranillo Rosado"};
         assertEquals(List.of("Zinfandel Rose", "Tempranillo Rosado", "Grenache Rose"), names(sortBy(group, R.id.sortNameDesc, "Zinfandel Rose"), rose));
@@ -208,7 +209,7 @@ public class BeverageTest extends AppTest {
         tap(marks.getView(), "Shiraz 2020");
         assertEquals("B7", loaded().getArguments().getString("bevid"));
         page.onBackPressed();   // back: the list again, each favourite once
-        waitFor(() -> marks.isResumed() && texts(marks.getView()).contains("Shiraz 2020"));
+        waitFor(() -> marks.isResumed() && marks.getView().findViewById(R.id.progview).getVisibility() != View.VISIBLE);
         assertEquals(1 + 4, ((RecyclerView) marks.getView().findViewById(R.id.list)).getAdapter().getItemCount());
     }
 
