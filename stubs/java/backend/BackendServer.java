@@ -492,12 +492,9 @@ public class BackendServer {
         for (ObjectNode b : beverages.values())
             if (b.get("name").asText().toLowerCase().contains(q))
                 groups.computeIfAbsent(b.get("type").asText(), k -> new ArrayList<>()).add(b);
-        String sort = text(in, "sort_by");   // name-asc, name-desc, price-asc or price-desc
-        Comparator<ObjectNode> by = sort.startsWith("name") ? Comparator.comparing(b -> b.get("name").asText())
-                : Comparator.comparingInt(b -> b.at("/price/maharashtra/0/price").asInt());
         ArrayNode list = mapper.createArrayNode();
         for (Map.Entry<String, List<ObjectNode>> g : groups.entrySet()) {
-            if (!sort.isEmpty()) g.getValue().sort(sort.endsWith("desc") ? by.reversed() : by);
+            sortRows(g.getValue(), in);
             ObjectNode d = list.addObject();
             d.putObject("_id").put("sub_type", g.getKey());
             d.put("count", g.getValue().size());
@@ -525,16 +522,22 @@ public class BackendServer {
             if (byTag && tagged) countries.merge(b.get("country").asText(), 1, Integer::sum);
             if ((!byTag || tagged) && (!in.has("country") || b.get("country").asText().equals(text(in, "country")))) found.add(b);
         }
-        String sort = text(in, "sort_by");
-        Comparator<ObjectNode> by = sort.startsWith("price")
-                ? Comparator.comparingInt(b -> b.at("/price/maharashtra/0/price").asInt())
-                : Comparator.comparing(b -> b.get("name").asText());
-        if (!sort.isEmpty()) found.sort(sort.endsWith("desc") ? by.reversed() : by);
+        sortRows(found, in);
         Map<String, Object> answer = new HashMap<>(rows(found, in));
         ArrayNode country = mapper.createArrayNode();
         countries.forEach((c, n) -> country.addObject().put("country", c).put("total_beverages", "" + n));
         if (byTag) answer.put("country", country);
         return answer;
+    }
+
+    /** Orders rows by the request's sort_by (name-asc, name-desc, price-asc or price-desc); none keeps their order. */
+    void sortRows(List<ObjectNode> rows, JsonNode in) {
+        String sort = text(in, "sort_by");
+        if (sort.isEmpty()) return;
+        Comparator<ObjectNode> by = sort.startsWith("price")
+                ? Comparator.comparingInt(b -> b.at("/price/maharashtra/0/price").asInt())
+                : Comparator.comparing(b -> b.get("name").asText());
+        rows.sort(sort.endsWith("desc") ? by.reversed() : by);
     }
 
     /** The beverages of one type (wine_type for wine) that the data file marks as favourites (the bookmarks screen). */

@@ -55,6 +55,7 @@ import com.mineto.R;
 import com.mineto.activity.LoginActivity;
 import com.mineto.utils.Constant;
 import com.mineto.utils.Utils;
+import com.mineto.new_bevmodel.NewBeverage;
 import com.mineto.widget.TextViewBold;
 import com.mineto.widget.TextViewRegular;
 
@@ -1118,4 +1119,13 @@ public abstract class BaseFragment extends Fragment implements GoogleApiClient.C
 		}
 
 	}
+
+    /**
+     * True while a beverage list holds no row: no answer yet, or one without a data group or with an
+     * empty one.
+     */
+    protected static boolean noRows(NewBeverage beverage) {
+        return beverage == null || beverage.getData() == null || beverage.getData().isEmpty()
+                || beverage.getData().get(0).getData().size() == 0;
+    }
 }

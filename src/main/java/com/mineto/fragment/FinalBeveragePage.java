@@ -609,8 +609,7 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
                                                 // The full-screen error is shown only when no
                                                 // similar items are on screen. With items already
                                                 // listed, only the alert appears.
-                                                if (beverage.getData() == null || beverage.getData().isEmpty()
-                                                        || beverage.getData().get(0).getSimilar().size() == 0)
+                                                if (noSimilar())
                                                     showError(Constant.ERROR.SERVER_ERROR, null);
                                             }
                                             // These run on both branches, so progress is hidden
@@ -629,7 +628,7 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
                                     alertServerError();
                                     // The null check comes first so the size lookup is never
                                     // reached with no beverage.
-                                    if (beverage == null || beverage.getData() == null || beverage.getData().isEmpty() || beverage.getData().get(0).getSimilar().size() == 0)
+                                    if (noSimilar())
                                         showError(Constant.ERROR.SERVER_ERROR, null);
                                     loadMoreProg.setVisibility(View.GONE);
                                 }
@@ -649,16 +648,22 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
                             loading = true;
                             loadMoreProg.setVisibility(View.GONE);
                             onErrorResponse(error);
-                            if (beverage == null || beverage.getData() == null || beverage.getData().isEmpty() || beverage.getData().get(0).getSimilar().size() == 0)
+                            if (noSimilar())
                                 showError(Constant.ERROR.SERVER_ERROR, null);
                         }
                     });
         } else {
             alertNetwork();
             // Without network, the screen is replaced only when there is nothing to show.
-            if (beverage == null || beverage.getData() == null || beverage.getData().isEmpty() || beverage.getData().get(0).getSimilar().size() == 0)
+            if (noSimilar())
                 showError(Constant.ERROR.NONET, null);
         }
+    }
+
+    /** True while no similar row is held: no answer yet, or one without a data entry or similar items. */
+    private boolean noSimilar() {
+        return beverage == null || beverage.getData() == null || beverage.getData().isEmpty()
+                || beverage.getData().get(0).getSimilar().size() == 0;
     }
 
     /**

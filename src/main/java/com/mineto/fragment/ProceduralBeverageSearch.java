@@ -283,8 +283,7 @@ public class ProceduralBeverageSearch extends BaseFragment implements View.OnCli
 												// The "no results" error is shown only when nothing
 												// is on screen. A failed later page keeps the loaded
 												// list.
-												if (beverage.getData() == null || beverage.getData().isEmpty()
-														|| beverage.getData().get(0).getData().size() == 0)
+												if (noRows(beverage))
 													showError(Constant.ERROR.SERVER_ERROR, null);
 											}
 											hideProgress();
@@ -296,7 +295,7 @@ public class ProceduralBeverageSearch extends BaseFragment implements View.OnCli
 									hideProgress();
 									loading = true;
 									alertServerError();
-									if (beverage == null || beverage.getData() == null || beverage.getData().isEmpty() || beverage.getData().get(0).getData().size() == 0)
+									if (noRows(beverage))
 										showError(Constant.ERROR.SERVER_ERROR, null);
 									loadMoreProg.setVisibility(View.GONE);
 								}
@@ -314,14 +313,14 @@ public class ProceduralBeverageSearch extends BaseFragment implements View.OnCli
 							loading = true;
 							loadMoreProg.setVisibility(View.GONE);
 							onErrorResponse(error);
-							if (beverage == null || beverage.getData() == null || beverage.getData().isEmpty() || beverage.getData().get(0).getData().size() == 0) {
+							if (noRows(beverage)) {
 								showError(Constant.ERROR.SERVER_ERROR, null);
 							}
 						}
 					});
 		} else {
 			alertNetwork();
-			if (beverage == null || beverage.getData() == null || beverage.getData().isEmpty() || beverage.getData().get(0).getData().size() == 0) {
+			if (noRows(beverage)) {
 				try {
 					showError(Constant.ERROR.NONET, null);
 				} catch (Exception e) {

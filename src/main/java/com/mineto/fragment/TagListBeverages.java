@@ -346,7 +346,7 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
                                                     mList.setVisibility(View.GONE);
                                                     nodataId.setVisibility(View.VISIBLE);
                                                 }
-                                                if (noRows())
+                                                if (noRows(beverage))
                                                     showError(Constant.ERROR.SERVER_ERROR, null);
                                             }
                                             // These run on both outcomes so the spinners close and
@@ -367,7 +367,7 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
                                     // The error screen replaces the list only when nothing is
                                     // shown yet. With rows already on screen, the alert alone is
                                     // shown.
-                                    if (noRows())
+                                    if (noRows(beverage))
                                         showError(Constant.ERROR.SERVER_ERROR, null);
                                     loadMoreProg.setVisibility(View.GONE);
 
@@ -388,7 +388,7 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
                             loadMoreProg.setVisibility(View.GONE);
                             onErrorResponse(error);
 
-                            if (noRows())
+                            if (noRows(beverage))
                                 showError(Constant.ERROR.SERVER_ERROR, null);
 
                         }
@@ -396,18 +396,11 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
         } else {
             alertNetwork();
             // As above, the no-network screen appears only when there is nothing to keep showing.
-            if (noRows())
+            if (noRows(beverage))
                 showError(Constant.ERROR.NONET, null);
         }
     }
 
-    /**
-     * True while no row is held: no answer yet, or one without a data group or with an empty one.
-     */
-    private boolean noRows() {
-        return beverage == null || beverage.getData() == null || beverage.getData().isEmpty()
-                || beverage.getData().get(0).getData().size() == 0;
-    }
 
 
     private void displayBeverages(NewBeverage ext) {

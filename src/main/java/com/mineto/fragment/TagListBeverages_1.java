@@ -384,7 +384,7 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
                                                     nodataId.setVisibility(View.VISIBLE);
                                                 }
 
-                                                if(noRows())
+                                                if(noRows(beverage))
                                                     showError(Constant.ERROR.SERVER_ERROR,null);
 
                                             }
@@ -406,7 +406,7 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
                                     // The error screen only replaces the list when nothing has
                                     // been loaded yet, so a failed next page keeps the rows
                                     // already shown.
-                                    if(noRows())
+                                    if(noRows(beverage))
                                         showError(Constant.ERROR.NODATA,null);
 
                                     loadMoreProg.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 							loading = true;
 							loadMoreProg.setVisibility(View.GONE);
 							onErrorResponse(error);
-							if(noRows())
+							if(noRows(beverage))
 								showError(Constant.ERROR.SERVER_ERROR,null);
 						}
 
@@ -435,20 +435,13 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 					});
 		} else {
 			alertNetwork();
-			if(noRows())
+			if(noRows(beverage))
 				showError(Constant.ERROR.NONET,null);
 
 
 		}
 	}
 
-	/**
-	 * True while no row is held: no answer yet, or one without a data group or with an empty one.
-	 */
-	private boolean noRows() {
-		return beverage == null || beverage.getData() == null || beverage.getData().isEmpty()
-				|| beverage.getData().get(0).getData().size() == 0;
-	}
 
 
 	private void displayBeverages(NewBeverage ext){

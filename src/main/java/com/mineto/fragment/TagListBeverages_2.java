@@ -334,7 +334,7 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
                                                     mList.setVisibility(View.GONE);
                                                     nodataId.setVisibility(View.VISIBLE);
                                                 }
-                                                if (noRows()) {
+                                                if (noRows(beverage)) {
                                                     showError(Constant.ERROR.SERVER_ERROR, null);
                                                 }
                                             } else {
@@ -361,7 +361,7 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
                                     alertServerError();
                                     // The error screen is shown only when nothing is listed yet,
                                     // so a failed load-more keeps the rows already shown.
-                                    if (noRows()) {
+                                    if (noRows(beverage)) {
                                         showError(Constant.ERROR.SERVER_ERROR, null);
                                     }
                                     loadMoreProg.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
                             onErrorResponse(error);
                             // Same rule as above: rows already on screen stay visible after a
                             // failed request.
-                            if (noRows()) {
+                            if (noRows(beverage)) {
                                 showError(Constant.ERROR.SERVER_ERROR, null);
                             }
                         }
@@ -391,19 +391,12 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
         } else {
             alertNetwork();
             // Offline: the no-network screen is shown only if no rows are held.
-            if (noRows()) {
+            if (noRows(beverage)) {
                 showError(Constant.ERROR.NONET, null);
             }
         }
     }
 
-    /**
-     * True while no row is held: no answer yet, or one without a data group or with an empty one.
-     */
-    private boolean noRows() {
-        return beverage == null || beverage.getData() == null || beverage.getData().isEmpty()
-                || beverage.getData().get(0).getData().size() == 0;
-    }
 
 
     private void displayBeverages(NewBeverage ext) {

@@ -325,7 +325,7 @@ public class TagListBeverages_3 extends BaseFragment implements
                                                     mList.setVisibility(View.GONE);
                                                     nodataId.setVisibility(View.VISIBLE);
                                                 }
-                                                if (noRows()) {
+                                                if (noRows(beverage)) {
                                                     showError(Constant.ERROR.SERVER_ERROR, null);
 
                                                 }
@@ -344,7 +344,7 @@ public class TagListBeverages_3 extends BaseFragment implements
                                     alertServerError();
                                     // The full-screen error is shown only when nothing has been
                                     // listed yet. Otherwise the rows already shown stay visible.
-                                    if (noRows()) {
+                                    if (noRows(beverage)) {
                                         showError(Constant.ERROR.SERVER_ERROR, null);
 
                                     }
@@ -368,26 +368,19 @@ public class TagListBeverages_3 extends BaseFragment implements
                             onErrorResponse(error);
                             // Same rule as above: an error replaces the list only while it is
                             // empty.
-                            if (noRows()) {
+                            if (noRows(beverage)) {
                                 showError(Constant.ERROR.SERVER_ERROR, null);
                             }
                         }
                     });
         } else {
             alertNetwork();
-            if (noRows()) {
+            if (noRows(beverage)) {
                 showError(Constant.ERROR.NONET, null);
             }
         }
     }
 
-    /**
-     * True while no row is held: no answer yet, or one without a data group or with an empty one.
-     */
-    private boolean noRows() {
-        return beverage == null || beverage.getData() == null || beverage.getData().isEmpty()
-                || beverage.getData().get(0).getData().size() == 0;
-    }
 
     private void displayBeverages(NewBeverage extra) {
         // A null extra means a first page. A new adapter is built from beverage, replacing any

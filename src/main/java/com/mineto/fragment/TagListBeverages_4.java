@@ -335,7 +335,7 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
                                                     mList.setVisibility(View.GONE);
                                                     nodataId.setVisibility(View.VISIBLE);
                                                 }
-                                                if (noRows())
+                                                if (noRows(beverage))
                                                     showError(Constant.ERROR.NODATA, null);
 
                                             }
@@ -352,7 +352,7 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
                                     alertServerError();
                                     // The full error view appears only when nothing has been shown
                                     // yet. An already loaded list is kept when a later page fails.
-                                    if (noRows())
+                                    if (noRows(beverage))
                                         showError(Constant.ERROR.SERVER_ERROR, null);
                                     loadMoreProg.setVisibility(View.GONE);
 
@@ -372,7 +372,7 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
                             loading = true;
                             loadMoreProg.setVisibility(View.GONE);
                             onErrorResponse(error);
-                            if (noRows())
+                            if (noRows(beverage))
                                 showError(Constant.ERROR.SERVER_ERROR, null);
 
                         }
@@ -380,18 +380,11 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
 
         } else {
             alertNetwork();
-            if (noRows())
+            if (noRows(beverage))
                 showError(Constant.ERROR.NONET, null);
         }
     }
 
-    /**
-     * True while no row is held: no answer yet, or one without a data group or with an empty one.
-     */
-    private boolean noRows() {
-        return beverage == null || beverage.getData() == null || beverage.getData().isEmpty()
-                || beverage.getData().get(0).getData().size() == 0;
-    }
 
     private void displayBeverages(NewBeverage ext) {
         // Null means a fresh first page: build a new adapter over beverage with a header spacer.

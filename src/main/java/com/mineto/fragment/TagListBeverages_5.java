@@ -336,7 +336,7 @@ title="Sparkling Wine";
                                                     mList.setVisibility(View.GONE);
                                                     nodataId.setVisibility(View.VISIBLE);
                                                 }
-                                                if(noRows()){
+                                                if(noRows(beverage)){
                                                     showError(Constant.ERROR.SERVER_ERROR, null);
                                                 }
                                             }
@@ -356,7 +356,7 @@ title="Sparkling Wine";
                                     alertServerError();
                                     // The full error screen appears only when nothing is listed
                                     // yet; an already shown list stays on a failed page load.
-                                    if (noRows())
+                                    if (noRows(beverage))
                                         showError(Constant.ERROR.SERVER_ERROR, null);
                                     loadMoreProg.setVisibility(View.GONE);
                                 }
@@ -376,26 +376,19 @@ title="Sparkling Wine";
                             onErrorResponse(error);
                             // Same rule as above: errors replace the screen only while no items
                             // are shown.
-                            if (noRows())
+                            if (noRows(beverage))
                                 showError(Constant.ERROR.SERVER_ERROR, null);
                         }
                     });
         } else {
             alertNetwork();
             // Same rule for no network: an existing list stays visible.
-            if (noRows())
+            if (noRows(beverage))
                 showError(Constant.ERROR.NONET, null);
         }
 
     }
 
-    /**
-     * True while no row is held: no answer yet, or one without a data group or with an empty one.
-     */
-    private boolean noRows() {
-        return beverage == null || beverage.getData() == null || beverage.getData().isEmpty()
-                || beverage.getData().get(0).getData().size() == 0;
-    }
 
     /**
      * A null argument means a fresh load: a new adapter is built from beverage, replacing any old
