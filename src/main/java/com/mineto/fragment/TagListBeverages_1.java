@@ -109,7 +109,7 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 		initViews(view);
 		// The tag name saved in Paper titles the screen, padded with four spaces on each side; a
 		// missing key shows only the padding.
-		Head_title.setText("    " + (String) Paper.book().read("tagName", "")+ "    ");
+		Head_title.setText("    " + Paper.book().read("tagName", "")+ "    ");
 
 
 		imgfilter.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +246,7 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 	 * fetches the next page, shows the footer progress and appends it.
 	 */
 	private void createBeveragesRequest(final int mode){
-		userLoginDetails = (UserLoginDetails) Paper.book().read("userLoginDetails");
+		userLoginDetails = Paper.book().read("userLoginDetails");
 
 		location = new SimpleLocation(getActivity());
 		if (Utils.isNetworkAvailable(getActivity())) {
@@ -280,7 +280,7 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			Log.v("response",""+jsonObject.toString());
+			Log.v("response",jsonObject.toString());
 
 			AndroidNetworking.post(getString(R.string.url_api_bev) + getString(R.string.ByTags))
 					.addJSONObjectBody(jsonObject) // posting json
@@ -449,7 +449,7 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 			View view=new View(getActivity());
 			// A blank view as tall as the header is handed to the new adapter along with the first
 			// page.
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)getHeader().getHeight());
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeader().getHeight());
 			view.setLayoutParams(params);
 
 			adapter = new BeverageListAdapter(beverage,getActivity(),this,mLoader,view);

@@ -109,7 +109,7 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
         initViews(view);
 
         // An absent "tagName" yields an empty title between the padding spaces.
-        Head_title.setText("    " + (String) Paper.book().read("tagName", "") + "    ");
+        Head_title.setText("    " + Paper.book().read("tagName", "") + "    ");
 
         imgfilter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
 
         // Login details and a new location helper are read on every request, so the headers carry
         // the current token and position.
-        userLoginDetails = (UserLoginDetails) Paper.book().read("userLoginDetails");
+        userLoginDetails = Paper.book().read("userLoginDetails");
         location = new SimpleLocation(getActivity());
         if (Utils.isNetworkAvailable(getActivity())) {
 

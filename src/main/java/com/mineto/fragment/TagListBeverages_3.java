@@ -215,7 +215,7 @@ public class TagListBeverages_3 extends BaseFragment implements
     private void createBeveragesRequest(final int mode) {
         // The login details and location are read on every request because the JWT and coordinates
         // go out as headers.
-        userLoginDetails =(UserLoginDetails) Paper.book().read("userLoginDetails");
+        userLoginDetails = Paper.book().read("userLoginDetails");
         location = new SimpleLocation(getActivity());
         if (Utils.isNetworkAvailable(getActivity())) {
             // Mode 0 shows the full-screen progress, and mode 1 shows only the footer spinner

@@ -115,7 +115,7 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
         }
         initViews(view);
         // Falls back to an empty tag when none is stored. The spaces pad the title text.
-        Head_title.setText("    " + (String) Paper.book().read("tagName", "") + "    ");
+        Head_title.setText("    " + Paper.book().read("tagName", "") + "    ");
         imgfilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
      * fetches the next page with the footer spinner and appends it.
      */
     private void createBeveragesRequest(final int mode) {
-        userLoginDetails = (UserLoginDetails) Paper.book().read("userLoginDetails");
+        userLoginDetails = Paper.book().read("userLoginDetails");
         location = new SimpleLocation(getActivity());
         if (Utils.isNetworkAvailable(getActivity())) {
             if (mode == 0)
@@ -235,7 +235,7 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("type", "Rosé Wine");
-                jsonObject.put("tags", (String) Paper.book().read("tagName", ""));
+                jsonObject.put("tags", Paper.book().read("tagName", ""));
                 // A next page (mode 1) skips the item count of the first data group in beverage,
                 // e.g. 10 shown items gives skip 10. A first page sends no skip. If that group is
                 // missing, the exception sends skip 0.

@@ -98,7 +98,7 @@ title="Sparkling Wine";
         initViews(view);
         // The tag name is padded with four spaces on each side; an unset tag shows only the
         // padding.
-        Head_title.setText("    "+(String) Paper.book().read("tagName","")+"    ");
+        Head_title.setText("    "+Paper.book().read("tagName", "")+"    ");
         imgfilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -218,7 +218,7 @@ title="Sparkling Wine";
 
     private void createBeveragesRequest( final int mode) {
 
-        userLoginDetails = (UserLoginDetails) Paper.book().read("userLoginDetails");
+        userLoginDetails = Paper.book().read("userLoginDetails");
         location = new SimpleLocation(getActivity());
         if (Utils.isNetworkAvailable(getActivity())) {
             // A first load (mode 0) shows the full progress view; a page load (mode 1) shows only
@@ -234,7 +234,7 @@ title="Sparkling Wine";
             try {
                 jsonObject.put("type","Sparkling Wine");
                 // Uses the same stored tagName key as the header title.
-                jsonObject.put("tags",(String) Paper.book().read("tagName",""));
+                jsonObject.put("tags",Paper.book().read("tagName", ""));
 
                 try {
                     // A next page (mode 1) skips the size of the first data group in beverage. A
