@@ -217,7 +217,7 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 					}
 				}));
 
-				if (Build.VERSION.SDK_INT >= 16)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					mHeaderView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				else
 					mHeaderView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

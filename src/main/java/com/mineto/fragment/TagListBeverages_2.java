@@ -249,9 +249,8 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
                 } catch (Exception e) {
                     jsonObject.put("skip", 0);
                 }
-                // This must stay equal to mLimit, because the scroll check treats a page of
-                // exactly mLimit rows as meaning more may follow.
-                jsonObject.put("limit", 10);
+                // The scroll check treats a page of exactly mLimit rows as meaning more may follow.
+                jsonObject.put("limit", mLimit);
                 // The chosen filter travels under its key (e.g. "country"), the sort as sort_by.
                 if (!filter.isEmpty()) {
                     jsonObject.put(filtertype, filter);

@@ -60,7 +60,7 @@ public class TagListBeverages_3 extends BaseFragment implements
     private View mHeaderView;
 
     /**
-     * Must equal the "limit" sent in the request body. Paging goes on only while the last page
+     * The "limit" sent in the request body. Paging goes on only while the last page
      * came back exactly this size.
      */
     private final int mLimit = 10;
@@ -238,7 +238,7 @@ public class TagListBeverages_3 extends BaseFragment implements
                 } catch (Exception e){
                     jsonObject.put("skip", 0);
                 }
-                jsonObject.put("limit", 10);
+                jsonObject.put("limit", mLimit);
                 // The chosen filter travels under its key (e.g. "country"), the sort as sort_by.
                 if (!filter.isEmpty())
                     jsonObject.put(filtertype, filter);

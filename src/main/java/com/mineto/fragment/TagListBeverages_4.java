@@ -203,7 +203,7 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
                 }));
                 // removeOnGlobalLayoutListener exists from API 16. Older releases only offer the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     mHeaderView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     mHeaderView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -246,8 +246,7 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
                     jsonObject.put("skip", 0);
                 }
 
-                // Kept equal to mLimit so that the full-page test for paging holds.
-                jsonObject.put("limit", 10);
+                jsonObject.put("limit", mLimit);
                 // The chosen filter travels under its key (e.g. "country"), the sort as sort_by.
                 if (!filter.isEmpty())
                     jsonObject.put(filtertype, filter);

@@ -194,7 +194,7 @@ title="Sparkling Wine";
 
                 // removeOnGlobalLayoutListener exists from API 16; older versions need the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mHeaderView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     //noinspection deprecation
@@ -246,9 +246,9 @@ title="Sparkling Wine";
                 }catch (Exception e){
                     jsonObject.put("skip",0);
                 }
-                // This must match mLimit: paging continues only while a page returns exactly that
-                // many items, so a page of 7 ends paging.
-                jsonObject.put("limit",10);
+                // Paging continues only while a page returns exactly mLimit items, so a page of 7
+                // ends paging.
+                jsonObject.put("limit", mLimit);
                 // The chosen filter travels under its key (e.g. "country"), the sort as sort_by.
                 if (!filter.isEmpty())
                     jsonObject.put(filtertype, filter);
