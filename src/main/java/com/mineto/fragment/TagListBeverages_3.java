@@ -161,7 +161,6 @@ public class TagListBeverages_3 extends BaseFragment implements
             createBeveragesRequest(0);
             mHeaderView = view.findViewById(R.id.header);
 
-            final LinearLayoutManager mLayoutManager2 = mLayoutManager;
             // Waits for the header's first layout so the collapse listener works on a measured
             // header. The listener removes itself so the scroll listener is attached once. The
             // removal method was renamed at API 16, hence the version check.
@@ -175,9 +174,9 @@ public class TagListBeverages_3 extends BaseFragment implements
 
                         @Override
                         public void onScrollExtra(RecyclerView recyclerView, int dx, int dy) {
-                            visibleItemCount = mLayoutManager2.getChildCount();
-                            totalItemCount = mLayoutManager2.getItemCount();
-                            pastVisiblesItems = mLayoutManager2.findFirstVisibleItemPosition();
+                            visibleItemCount = mLayoutManager.getChildCount();
+                            totalItemCount = mLayoutManager.getItemCount();
+                            pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
                             // Fetches the next page when the last visible row reaches the end of
                             // the list. For example, 7 rows on screen starting at position 3 with
                             // 10 items gives 7 + 3 >= 10. Clearing loading blocks repeat requests
@@ -387,7 +386,7 @@ public class TagListBeverages_3 extends BaseFragment implements
         // earlier list. Otherwise the rows are appended to the current adapter.
         if (extra == null) {
             // An empty spacer as tall as the header, so the first row starts below it.
-            View head = new android.view.View(getActivity());
+            View head = new View(getActivity());
             head.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,getHeader().getHeight()));
 
             adapter = new BeverageListAdapter(beverage,getActivity(), this, mLoader, head);
@@ -405,14 +404,14 @@ public class TagListBeverages_3 extends BaseFragment implements
                 // detail page.
                 Datum_ bb = (Datum_) view.getTag();
                 Log.v("bevid_skp",bb.getId());
-                FinalBeveragePage fgf = new FinalBeveragePage();
-                Bundle b = new Bundle();
-                b.putString("bevid", bb.getId());
-                b.putString("title", title);
-                fgf.setArguments(b);
+                FinalBeveragePage finalBeveragePage = new FinalBeveragePage();
+                Bundle bundle = new Bundle();
+                bundle.putString("bevid", bb.getId());
+                bundle.putString("title", title);
+                finalBeveragePage.setArguments(bundle);
                 // The transaction is not added to the back stack, so Back does not return to this
                 // list.
-                getFragmentManager().beginTransaction().replace(R.id.content, fgf, "finalBevPage").commit();
+                getFragmentManager().beginTransaction().replace(R.id.content, finalBeveragePage, "finalBevPage").commit();
                 break;
         }
     }
