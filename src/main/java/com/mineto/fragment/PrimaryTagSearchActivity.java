@@ -134,13 +134,13 @@ public class PrimaryTagSearchActivity extends BaseActivity implements Observable
         } else {
             mPager.setCurrentItem(2);
         }
-        TextView tmp = (TextView) findViewById(R.id.pageTagTitle);
+        TextView titleView = (TextView) findViewById(R.id.pageTagTitle);
         String tagText = ptag;
         if (isFood) {
             tagText = stag;
         }
-        tmp.setText(tagText);
-        tmp.setVisibility(View.VISIBLE);
+        titleView.setText(tagText);
+        titleView.setVisibility(View.VISIBLE);
 
     }
 
