@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1-J5, J30, J30b: launch, social login, sign-up, OTP, logout, profile edit. */
+/** Launch, social login, sign-up, OTP, logout, profile edit. */
 public class AccountTest extends AppTest {
 
     static final GoogleSignInAccount NEW_USER = new GoogleSignInAccount("2001", "new.user@example.com", "New", "Person", null);
@@ -177,7 +177,7 @@ public class AccountTest extends AppTest {
         assertEquals(ctx().getString(R.string.error_nointernet), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J1 auto-login
+    // ---- auto-login
 
     @Test
     public void launchWithStoredLoginOpensHome() throws Exception {
@@ -195,7 +195,7 @@ public class AccountTest extends AppTest {
         assertEquals("", sp("userCridential"));
     }
 
-    // ---- J2 social login
+    // ---- social login
 
     @Test
     public void googleExistingUserGoesHomeWithLoginStored() {
@@ -237,7 +237,7 @@ public class AccountTest extends AppTest {
         assertTrue(sp("userCridential").contains(SEEDED));
     }
 
-    // ---- J3 sign-up
+    // ---- sign-up
 
     @Test
     public void signupChecksEachFieldInOrderThenOpensOtp() {
@@ -289,7 +289,7 @@ public class AccountTest extends AppTest {
         assertEquals("14/5/1990", ((TextView) signup.get().findViewById(R.id.dateofbirth)).getText().toString());
     }
 
-    // ---- J4 OTP
+    // ---- OTP
 
     @Test
     public void otpWrongCodeShowsServerErrorResendThenRightCodeLogsIn() throws Exception {
@@ -315,7 +315,7 @@ public class AccountTest extends AppTest {
         assertTrue(sp("userCridential").contains(paperLogin().getJwt()));
     }
 
-    // ---- J5 logout
+    // ---- logout
 
     @Test
     public void logoutFromProfileClearsLoginAndOpensLogin() throws Exception {
@@ -337,7 +337,7 @@ public class AccountTest extends AppTest {
         assertEquals("", sp("userCridential"));
     }
 
-    // ---- J30 / J30b profile edit
+    // ---- profile edit
 
     @Test
     public void editProfileRejectsOneWordNameThenSavesNameAndDate() throws Exception {

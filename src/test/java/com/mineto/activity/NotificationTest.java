@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push messages, their deeplinks and the notification list (J31, J32) and the notification store. */
+/** Push messages, their deeplinks and the notification list, and the notification store. */
 public class NotificationTest extends AppTest {
 
     /** Home_page opened with this intent; the fragment it shows under tag once resumed. */

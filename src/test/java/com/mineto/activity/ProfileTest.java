@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profile tab jobs (J27-J29, J33-J35, referral code) and the crash-log sender, from Home_page with a stored login. */
+/** The profile tab (history, name and unread count, referral code, about us and website, share and contact) and the crash-log sender, from Home_page with a stored login. */
 public class ProfileTest extends AppTest {
 
     /** Home_page signed in as the seeded user, Profile tab open. */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Beverage and restaurant jobs (J10-J15, J14b, J17), each from the Beverages tab of a signed-in Home_page (a tall screen: lists in view). */
+/** Beverage and restaurant screens (category lists, search, details, review, price enquiry, had-it, bookmarks, restaurants), each from the Beverages tab of a signed-in Home_page (a tall screen: lists in view). */
 @Config(qualifiers = "h2000dp")
 public class BeverageTest extends AppTest {
 

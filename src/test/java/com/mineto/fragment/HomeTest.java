@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home tab jobs (J6-J9, J16), each from Home_page opened with a stored login. */
+/** The home tab (dashboard, update gate, ads, recommendations, tags), each from Home_page opened with a stored login. */
 public class HomeTest extends AppTest {
 
 

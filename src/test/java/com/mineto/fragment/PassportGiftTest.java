@@ -35,7 +35,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: gift a passport, from the Gift button of a wallet card. */
+/** Gift a passport, from the Gift button of a wallet card. */
 @Config(qualifiers = "h4000dp")
 public class PassportGiftTest extends AppTest {
 

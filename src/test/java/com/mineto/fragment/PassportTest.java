@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Wallet jobs (J20-J23), each from the Wallet tab of a signed-in Home_page (a tall screen: every card in view). */
+/** The wallet (cards, expiry, details, outlets and map, buy and refill), each from the Wallet tab of a signed-in Home_page (a tall screen: every card in view). */
 @Config(qualifiers = "h4000dp")
 public class PassportTest extends AppTest {
 

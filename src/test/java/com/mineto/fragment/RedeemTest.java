@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 and J26: redeem a passport at an outlet, behind the location gate. */
+/** Redeem a passport at an outlet, behind the location gate. */
 @Config(qualifiers = "h4000dp")
 public class RedeemTest extends AppTest {
 
