@@ -225,12 +225,13 @@ public class PassportTest extends AppTest {
         });
     }
 
-    /** BuyPassport: pay with the coupon; the total the order came to. */
+    /** BuyPassport: pay with the coupon. */
     static void pay(BuyPassport buy, String coupon) {
         ((EditText) buy.getView().findViewById(R.id.buyCoupon)).setText(coupon);
         buy.getView().findViewById(R.id.buyPay).performClick();
     }
 
+    /** BuyPassport: the total the order came to. */
     static String total(BuyPassport buy) {
         return ((TextView) buy.getView().findViewById(R.id.buyTotal)).getText().toString();
     }
