@@ -68,9 +68,9 @@ public class TagPagesTest extends AppTest {
 
     @Test
     public void winePagesSortFilterAndReset() throws Exception {
-        Home_page home = signedIn();
-        tap(home(home).getView(), "crisp");
-        TagSearchFragment tags = shown(home, "tagSearch");
+        Home_page page = signedIn();
+        tap(home(page).getView(), "crisp");
+        TagSearchFragment tags = shown(page, "tagSearch");
         sortFilterReset(page(tags, "White Wine", TagListBeverages_3.class), List.of("Sauvignon Blanc 2022"), "India");
         sortFilterReset(page(tags, "Rosé Wine", TagListBeverages_4.class), List.of("Tempranillo Rosado"), "Spain");
         sortFilterReset(page(tags, "Sparkling Wine", TagListBeverages_5.class), List.of("Brut Reserve NV", "Cava Brut Nature"), "Spain");
