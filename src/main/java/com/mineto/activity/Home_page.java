@@ -73,7 +73,7 @@ public class Home_page extends BaseActivity{
      * keep pointing at the last created activity's views.
      */
     public static BottomBar bottomBar;
-    public static BottomBarTab nearby;
+    public static BottomBarTab profileTab;
     public static boolean firstTime = true;
     //cleverTap
     CleverTapAPI cleverTap;
@@ -323,13 +323,13 @@ public class Home_page extends BaseActivity{
             }
 
         } );
-        // nearby is the profile tab, which carries the unread badge.
-        nearby = bottomBar.getTabWithId( R.id.bb_menu_profile );
+        // profileTab is the profile tab, which carries the unread badge.
+        profileTab = bottomBar.getTabWithId( R.id.bb_menu_profile );
         long count= db.getallunread();
         if(count!=0){
             // The badge is shown only for a non-zero unread count. The long is parsed back to int,
             // so a count above Integer.MAX_VALUE throws NumberFormatException.
-            nearby.setBadgeCount(Integer.parseInt(""+count));
+            profileTab.setBadgeCount(Integer.parseInt(""+count));
         }
 
         //tab reselection for reselecting selected tab and refresh its content

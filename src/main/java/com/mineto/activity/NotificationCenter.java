@@ -57,9 +57,9 @@ public class NotificationCenter extends BaseActivity {
             }
         });
         try {
-            // Any exception from clearing the badge, including Home_page.nearby not being set, is
+            // Any exception from clearing the badge, including Home_page.profileTab not being set, is
             // logged so the screen still opens.
-            Home_page.nearby.removeBadge();
+            Home_page.profileTab.removeBadge();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -74,7 +74,7 @@ public class NotificationTest extends AppTest {
         db.addNotification(row("Hello", "Welcome", "nowhere"));
         ActivityController<Home_page> profile = ProfileTest.profileTab();
         Home_page home = profile.get();
-        assertEquals(List.of("Profile", "2"), texts(Home_page.nearby));
+        assertEquals(List.of("Profile", "2"), texts(Home_page.profileTab));
         ProfileTest.menu(home, 1);
         profile.pause().stop();
         NotificationCenter center = Robolectric.buildActivity(NotificationCenter.class,
@@ -83,7 +83,7 @@ public class NotificationTest extends AppTest {
         assertEquals(List.of("Hello", "Welcome", "01 Mar 2025 10:00 AM", "Passports", "New passports", "01 Mar 2025 10:00 AM"),
                 texts(rv));
         assertEquals(0, db.getallunread());
-        assertEquals(List.of("Profile"), texts(Home_page.nearby));
+        assertEquals(List.of("Profile"), texts(Home_page.profileTab));
         profile.restart().resume();   // back on the profile: its Notification row has no count
         idle(1);
         assertEquals(List.of("Test User", "Contact us", "Notification", "Share app"), texts(home.findViewById(R.id.content)).subList(0, 4));

@@ -140,7 +140,7 @@ public class ProfileTest extends AppTest {
         // the count sits on the Notification row only
         assertEquals(List.of("Test User", "Contact us", "Notification", "2", "Share app"),
                 texts(home.findViewById(R.id.content)).subList(0, 5));
-        assertEquals(List.of("Profile", "2"), texts(Home_page.nearby));
+        assertEquals(List.of("Profile", "2"), texts(Home_page.profileTab));
     }
 
     @Test
