@@ -713,7 +713,7 @@ public class Home_page extends BaseActivity{
                    }
 
                    switch (requestCode) {
-                       case 1000:
+                       case REQUEST_CHECK_SETTINGS:
                     switch (resultCode) {
                         // RESULT_OK re-shows the fragment and tag kept in BaseFragment's static
                         // fields. Cancelling shows LocationRequestMessageFragment instead.
