@@ -105,7 +105,7 @@ public class NotificationCenter extends BaseActivity {
                     try {
                         // apply() updates the in-memory preferences at once, so Home_page can read
                         // passportId even before the disk write finishes.
-                        SharedPreferences.Editor editor = getSharedPreferences("passportId", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("passportId", MODE_PRIVATE).edit();
                         editor.putString("passportId", notiList.get(position).getPassportId());
                         editor.apply();
                     } catch (Exception e) {
@@ -120,7 +120,7 @@ public class NotificationCenter extends BaseActivity {
                     Intent i = new Intent(NotificationCenter.this, Home_page.class);
                     i.putExtra("deeplink", "beverage_details");
                     try {
-                        SharedPreferences.Editor editor = getSharedPreferences("beverageId", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("beverageId", MODE_PRIVATE).edit();
                         editor.putString("beverageId", notiList.get(position).getBeverageId());
                         editor.apply();
                     } catch (Exception e) {

@@ -49,9 +49,9 @@ public class PushMessagingService extends FirebaseMessagingService {
         // Home_page reads the ids of the detail deeplinks from these files, as after a tap in
         // NotificationCenter.
         if (data.get("passportId") != null)
-            getSharedPreferences("passportId", 0).edit().putString("passportId", data.get("passportId")).apply();
+            getSharedPreferences("passportId", MODE_PRIVATE).edit().putString("passportId", data.get("passportId")).apply();
         if (data.get("beverageId") != null)
-            getSharedPreferences("beverageId", 0).edit().putString("beverageId", data.get("beverageId")).apply();
+            getSharedPreferences("beverageId", MODE_PRIVATE).edit().putString("beverageId", data.get("beverageId")).apply();
 
         Intent intent = new Intent(this, Splash.class);
         intent.putExtra("deeplink", deeplink);
