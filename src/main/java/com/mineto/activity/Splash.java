@@ -100,7 +100,7 @@ public class Splash extends BaseActivity {
                         // straight back. Malformed JSON falls to the IOException handler below.
                         Paper.book().write("userLoginDetails", _mapper.readValue(getSharedPreference("userCridential"), UserLoginDetails.class));
 
-                        UserLoginDetails uld = (UserLoginDetails) Paper.book().read("userLoginDetails");
+                        UserLoginDetails uld = Paper.book().read("userLoginDetails");
                         Log.v("respon", getSharedPreference("userCridential"));
 
                         HashMap<String, Object> profileUpdate = new HashMap<String, Object>();

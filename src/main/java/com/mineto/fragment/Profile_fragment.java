@@ -84,7 +84,7 @@ public class Profile_fragment extends BaseFragment {
         View view = inflater.inflate(R.layout.profile_fragment, container, false);
         // Paper must be initialised before the stored login is read.
         Paper.init(getActivity());
-        userLoginDetails = (UserLoginDetails) Paper.book().read("userLoginDetails");
+        userLoginDetails = Paper.book().read("userLoginDetails");
 
         RelativeLayout profile_layout = (RelativeLayout) view.findViewById(R.id.profile_layout);
 
