@@ -93,12 +93,12 @@ public class Splash extends BaseActivity {
                 // An empty string means no saved login.
                 if (!getSharedPreference("userCridential").equalsIgnoreCase("")) {
 
-                    ObjectMapper _mapper = new ObjectMapper();
+                    ObjectMapper mapper = new ObjectMapper();
 
                     try {
                         // The credential JSON is cached in Paper under "userLoginDetails" and read
                         // straight back. Malformed JSON falls to the IOException handler below.
-                        Paper.book().write("userLoginDetails", _mapper.readValue(getSharedPreference("userCridential"), UserLoginDetails.class));
+                        Paper.book().write("userLoginDetails", mapper.readValue(getSharedPreference("userCridential"), UserLoginDetails.class));
 
                         UserLoginDetails uld = Paper.book().read("userLoginDetails");
                         Log.v("respon", getSharedPreference("userCridential"));
