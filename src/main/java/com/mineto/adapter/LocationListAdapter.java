@@ -88,12 +88,12 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
             int count = list.size();
             final ArrayList<Location> nlist = new ArrayList<Location>(count);
 
-            Location filterableString;
+            Location location;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.getLocality().toLowerCase().contains(filterString) || filterableString.getAddress().toLowerCase().contains(filterString) || filterableString.getName().toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                location = list.get(i);
+                if (location.getLocality().toLowerCase().contains(filterString) || location.getAddress().toLowerCase().contains(filterString) || location.getName().toLowerCase().contains(filterString)) {
+                    nlist.add(location);
                 }
             }
 
