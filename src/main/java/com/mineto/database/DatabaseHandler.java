@@ -87,22 +87,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                NotificationCenterModel contact = new NotificationCenterModel();
+                NotificationCenterModel notification = new NotificationCenterModel();
                 // id is the primary key, so it is never null and parses as an integer.
-                contact.setId(Integer.parseInt(cursor.getString(0)));
-                contact.setTitle(cursor.getString(1));
-                contact.setMessage(cursor.getString(2));
+                notification.setId(Integer.parseInt(cursor.getString(0)));
+                notification.setTitle(cursor.getString(1));
+                notification.setMessage(cursor.getString(2));
                 // Read state is stored as text: updateisRead writes "1", and getallunread counts
                 // "0" as unread.
-                contact.setIsread(cursor.getString(3));
-                contact.setDatetime(cursor.getString(4));
-                contact.setDeeplink(cursor.getString(5));
-                contact.setPassportId(cursor.getString(6));
-                contact.setImgLink(cursor.getString(7));
-                contact.setBeverageId(cursor.getString(8));
+                notification.setIsread(cursor.getString(3));
+                notification.setDatetime(cursor.getString(4));
+                notification.setDeeplink(cursor.getString(5));
+                notification.setPassportId(cursor.getString(6));
+                notification.setImgLink(cursor.getString(7));
+                notification.setBeverageId(cursor.getString(8));
 
                 // Adding notification to list
-                notificationCenterModelList.add(contact);
+                notificationCenterModelList.add(notification);
             } while (cursor.moveToNext());
         }
 
