@@ -286,27 +286,27 @@ public class EditProfileFragment extends BaseFragment implements  OnFocusChangeL
                 jsonObject.put("gender", "Female");
             }
             jsonObject.put("birthdate", newFormat);
-            HashMap<String, Object> prodViewedAction = new HashMap<String, Object>();
-            prodViewedAction.put("first_name", nameArray[0]);
-            prodViewedAction.put("last_name", nameArray[1]);
+            HashMap<String, Object> eventData = new HashMap<String, Object>();
+            eventData.put("first_name", nameArray[0]);
+            eventData.put("last_name", nameArray[1]);
             if (male.isChecked()) {
-                prodViewedAction.put("gender", "Male");
+                eventData.put("gender", "Male");
             } else if (female.isChecked()) {
-                prodViewedAction.put("gender", "Female");
+                eventData.put("gender", "Female");
             }
-            prodViewedAction.put("birthdate", newFormat);
+            eventData.put("birthdate", newFormat);
             // Country and mobile are sent only when the watcher saw a change. The number is the
             // text with "+code" stripped: "+919876543210" becomes "9876543210".
             if(mobileNumberChanged){
                 jsonObject.put("country", "+" + ccp.getSelectedCountryCode());
                 jsonObject.put("mobile", mobile.getText().toString().replace("+" + ccp.getSelectedCountryCode(), ""));
-                prodViewedAction.put("country", "+" + ccp.getSelectedCountryCode());
-                prodViewedAction.put("mobile", mobile.getText().toString().replace("+" + ccp.getSelectedCountryCode(), ""));
+                eventData.put("country", "+" + ccp.getSelectedCountryCode());
+                eventData.put("mobile", mobile.getText().toString().replace("+" + ccp.getSelectedCountryCode(), ""));
             }
 
             // The analytics event carries the same fields as the request body.
             if (cleverTap != null)
-                cleverTap.event.push("Edited Profile", prodViewedAction);
+                cleverTap.event.push("Edited Profile", eventData);
 
             Log.v("jsonsending", jsonObject.toString());
 
