@@ -232,8 +232,8 @@ public class Profile_fragment extends BaseFragment {
                     case 3:
                         if (cleverTap != null)
                             cleverTap.event.push("History viewed");
-                        Intent passportTabFragment = new Intent(getActivity(), HistoryTabFragment.class);
-                        startActivity(passportTabFragment);
+                        Intent historyIntent = new Intent(getActivity(), HistoryTabFragment.class);
+                        startActivity(historyIntent);
                         break;
                     case 4:
                         if (cleverTap != null)
