@@ -219,8 +219,8 @@ public class Otp_verification extends BaseActivity implements OTPListener {
                 // Keeps every digit in the message, in order. For example, "Code 4821" becomes
                 // "4821".
                 String numberOnly= messageText.replaceAll("\\D+","");
-                OtpView OtpView = new OtpView(Otp_verification.this);
-                OtpView.VerifyOTP(Otp_verification.this,otpid,numberOnly);
+                OtpView otpView = new OtpView(Otp_verification.this);
+                otpView.VerifyOTP(Otp_verification.this,otpid,numberOnly);
                 // Cleared only after VerifyOTP returns. If that call throws, the flag stays set
                 // and a later SMS can try again.
                 onOtpVerification = false;
