@@ -86,7 +86,7 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
 
     String socialId, socialtoken, regsource, device, country = "in";
 
-    private static final int READ_SMS_ = 1;
+    private static final int READ_SMS_PERMISSIONS_REQUEST = 1;
     CheckBox termConditionCheckbox;
 
     CleverTapAPI cleverTap;
@@ -601,14 +601,14 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
                 != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_SMS)) {
             }
-            requestPermissions(new String[]{Manifest.permission.READ_SMS}, READ_SMS_);
+            requestPermissions(new String[]{Manifest.permission.READ_SMS}, READ_SMS_PERMISSIONS_REQUEST);
         }
     }
 
     @TargetApi(23)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == READ_SMS_) {
+        if (requestCode == READ_SMS_PERMISSIONS_REQUEST) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ShowProgressBar();
                 SignUp_User();
