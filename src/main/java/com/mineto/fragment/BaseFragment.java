@@ -1025,14 +1025,13 @@ public abstract class BaseFragment extends Fragment implements GoogleApiClient.C
                 .show();
     }
 	public String getExpiryDateCleavertap(String expirydate){
-		String date = expirydate;
 		String formatted = "";
 		// parse(String) reads from the start of the text and ignores anything after the seconds
 		// field. Both formats use the default time zone, so the day is not shifted. The result is
 		// the same date as day-month-year, or "" if parsing fails.
 		SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		try {
-			Date testDate = inputFormat.parse(date);
+			Date testDate = inputFormat.parse(expirydate);
 			SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
 			formatted = outputFormat.format(testDate);
 		} catch (Exception e) {
@@ -1042,11 +1041,10 @@ public abstract class BaseFragment extends Fragment implements GoogleApiClient.C
 	}
 
 	public int getYear(String expirydate){
-		String date = expirydate;
 		String formatted = "";
 		SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		try {
-			Date testDate = inputFormat.parse(date);
+			Date testDate = inputFormat.parse(expirydate);
 			SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy");
 			formatted = outputFormat.format(testDate);
 		} catch (Exception e) {
@@ -1060,11 +1058,10 @@ public abstract class BaseFragment extends Fragment implements GoogleApiClient.C
 	}
 
 	public int getMonth(String expirydate){
-		String date = expirydate;
 		String formatted = "";
 		SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		try {
-			Date testDate = inputFormat.parse(date);
+			Date testDate = inputFormat.parse(expirydate);
 			SimpleDateFormat outputFormat = new SimpleDateFormat("MM");
 			formatted = outputFormat.format(testDate);
 		} catch (Exception e) {
@@ -1075,11 +1072,10 @@ public abstract class BaseFragment extends Fragment implements GoogleApiClient.C
 	}
 
 	public int getDay (String expirydate){
-		String date = expirydate;
 		String formatted = "";
 		SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		try {
-			Date testDate = inputFormat.parse(date);
+			Date testDate = inputFormat.parse(expirydate);
 			SimpleDateFormat outputFormat = new SimpleDateFormat("dd");
 			formatted = outputFormat.format(testDate);
 		} catch (Exception e) {
