@@ -203,7 +203,7 @@ public class BookProceduralBeverageSearch extends BaseFragment implements View.O
 								}));
 						// removeOnGlobalLayoutListener exists from API 16 on; older releases only
 						// offer the deprecated removeGlobalOnLayoutListener.
-						if (Build.VERSION.SDK_INT >= 16)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							mHeaderView.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
 						else

@@ -157,7 +157,7 @@ public class TagCloudHelper implements View.OnClickListener{
                     ((TextView) view).setTextColor(mActivity.getResources().getColor(R.color.black));
                     // setBackground exists only from API 16; older releases need
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         ((TextView) view).setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.tagitemunsel));
                     } else {
                         ((TextView) view).setBackground(mActivity.getResources().getDrawable(R.drawable.tagitemunsel));
@@ -167,7 +167,7 @@ public class TagCloudHelper implements View.OnClickListener{
                 } else {
                     mSelected.add(selTag);
                     ((TextView) view).setTextColor(Color.WHITE);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         ((TextView) view).setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.tagitemsel));
                     } else {
                         ((TextView) view).setBackground(mActivity.getResources().getDrawable(R.drawable.tagitemsel));
@@ -181,7 +181,7 @@ public class TagCloudHelper implements View.OnClickListener{
                 // fires onDeselect then onSelect for the same tag.
                 if (tvPrev != null) {
                     tvPrev.setTextColor(tagprev.getStyle() == 0?Color.BLACK:color[tagprev.getStyle() - 1]);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         tvPrev.setBackgroundDrawable(mActivity.getResources().getDrawable(tagprev.getStyle()==0?R.drawable.tagitemunsel:drawables[tagprev.getStyle()-1]));
                     } else {
                         tvPrev.setBackground(mActivity.getResources().getDrawable(tagprev.getStyle()==0?R.drawable.tagitemunsel:drawables[tagprev.getStyle()-1]));
@@ -194,7 +194,7 @@ public class TagCloudHelper implements View.OnClickListener{
                 mSelected.add(selTag);
 
                 ((TextView) view).setTextColor(Color.WHITE);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     ((TextView) view).setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.tagitemsel));
                 } else {
                     ((TextView) view).setBackground(mActivity.getResources().getDrawable(R.drawable.tagitemsel));
@@ -215,7 +215,7 @@ public class TagCloudHelper implements View.OnClickListener{
 
                             if (mActivity != null && !mActivity.isFinishing()) {
                                 tvSel.setTextColor(selTag.getStyle()==0?Color.BLACK:color[selTag.getStyle() - 1]);
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     tvSel.setBackgroundDrawable(mActivity.getResources().getDrawable(selTag.getStyle()==0?R.drawable.tagitemunsel:drawables[selTag.getStyle()-1]));
                                 } else {
                                     tvSel.setBackground(mActivity.getResources().getDrawable(selTag.getStyle()==0?R.drawable.tagitemunsel:drawables[selTag.getStyle()-1]));
@@ -240,7 +240,7 @@ public class TagCloudHelper implements View.OnClickListener{
     public void clearSelected(){
         if (tvPrev != null) {
             tvPrev.setTextColor(tagprev.getStyle()==0?Color.BLACK:color[tagprev.getStyle() - 1]);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 (tvPrev).setBackgroundDrawable(mActivity.getResources().getDrawable(tagprev.getStyle() == 0 ? R.drawable.tagitemunsel : drawables[tagprev.getStyle() - 1]));
             } else {
                 (tvPrev).setBackground(mActivity.getResources().getDrawable(tagprev.getStyle() == 0 ? R.drawable.tagitemunsel : drawables[tagprev.getStyle() - 1]));
@@ -277,13 +277,13 @@ public class TagCloudHelper implements View.OnClickListener{
                     tv.setText(item.getLabel());
 
                 if(item.getStyle()==0){
-                    if(Build.VERSION.SDK_INT<16) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         tv.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.tagitemunsel));
                     }else{
                         tv.setBackground(mActivity.getResources().getDrawable(R.drawable.tagitemunsel));
                     }
                 }else {
-                    if(Build.VERSION.SDK_INT<16) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     tv.setBackgroundDrawable(mActivity.getResources().getDrawable(drawables[item.getStyle()-1]));
                     }else {
                         tv.setBackground(mActivity.getResources().getDrawable(drawables[item.getStyle() - 1]));
@@ -294,7 +294,7 @@ public class TagCloudHelper implements View.OnClickListener{
                 // view so the next single-select click restores what is on screen.
                 if (mSelected.contains(item)) {
                     if(item.getStyle()==0){
-                        if(Build.VERSION.SDK_INT<16) {
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             tv.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.tagitemsel));
                         }else {
                             tv.setBackground(mActivity.getResources().getDrawable(R.drawable.tagitemsel));                            }
