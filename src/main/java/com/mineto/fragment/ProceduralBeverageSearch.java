@@ -185,7 +185,7 @@ public class ProceduralBeverageSearch extends BaseFragment implements View.OnCli
 
 	private void createBeveragesRequest(final int mode) {
 
-		userLoginDetails = (UserLoginDetails) Paper.book().read("userLoginDetails");
+		userLoginDetails = Paper.book().read("userLoginDetails");
 		location = new SimpleLocation(getActivity());
 
 

@@ -75,7 +75,7 @@ public class SearchResultActivity extends BaseFragment implements View.OnClickLi
         setProgress(v.findViewById(R.id.progview));
         // The search target comes from Paper under "data" and the query from the "q" argument, not
         // from the saved-state bundle.
-        sb = (SearchBean) Paper.book().read("data");
+        sb = Paper.book().read("data");
         query = getArguments().getString("q");
         location = new SimpleLocation(getActivity());
         initViews(savedInstanceState, v);

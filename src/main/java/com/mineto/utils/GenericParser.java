@@ -333,7 +333,7 @@ public class GenericParser {
             if (jsO.get("ptag") instanceof JSONObject) {
                 Iterator<String> it = jsO.getJSONObject("ptag").keys();
                 while (it.hasNext()) {
-                    String s = jsO.getJSONObject("ptag").getString(it.next().toString());
+                    String s = jsO.getJSONObject("ptag").getString(it.next());
                     if (s != null && s.trim().length() != 0) {
                         beverageBean.getTags().put(s.toLowerCase(), new BeverageBean.Tag().setType(BeverageBean.Tag.TAG.PRI).setVal(s));
                     }
@@ -358,7 +358,7 @@ public class GenericParser {
             if (jsO.get("stag") instanceof JSONObject) {
                 Iterator<String> it = jsO.getJSONObject("stag").keys();
                 while (it.hasNext()) {
-                    String s = jsO.getJSONObject("stag").getString(it.next().toString());
+                    String s = jsO.getJSONObject("stag").getString(it.next());
                     if (s != null && s.trim().length() != 0) {
                         beverageBean.getTags().put(s.toLowerCase(), new BeverageBean.Tag().setType(BeverageBean.Tag.TAG.SEC).setVal(s));
                     }

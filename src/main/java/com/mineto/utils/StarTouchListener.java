@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.mineto.R;
-import com.mineto.final_bev_model.Datum;
 import com.mineto.final_bev_model.NewBeverage;
 
 /**
@@ -167,7 +166,7 @@ public class StarTouchListener implements View.OnTouchListener {
             if (listenerbean == null) {
                 listener.onChange(val, reqid);
             } else {
-                ((Datum) bean.getData().get(0)).setRating(val);
+                bean.getData().get(0).setRating(val);
                 listenerbean.onChange(bean);
             }
 

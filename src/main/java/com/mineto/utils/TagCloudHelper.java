@@ -189,7 +189,7 @@ public class TagCloudHelper implements View.OnClickListener{
                     if (mListener != null)
                         mListener.onDeselect(((TagItem) tvPrev.getTag()));
 
-                    mSelected.remove((TagItem) (tvPrev.getTag()));
+                    mSelected.remove(tvPrev.getTag());
                 }
                 mSelected.add(selTag);
 
@@ -223,7 +223,7 @@ public class TagCloudHelper implements View.OnClickListener{
                                 if(mListener!=null)
                                     mListener.onDeselect(((TagItem) tvSel.getTag()));
 
-                                mSelected.remove((TagItem) (tvSel.getTag()));
+                                mSelected.remove(tvSel.getTag());
                                 tvPrev = null;
                             }
 
@@ -248,7 +248,7 @@ public class TagCloudHelper implements View.OnClickListener{
             if(mListener!=null)
                 mListener.onDeselect(((TagItem) tvPrev.getTag()));
 
-            mSelected.remove((TagItem) (tvPrev.getTag()));
+            mSelected.remove(tvPrev.getTag());
         }
     }
     public interface TagItemListener{

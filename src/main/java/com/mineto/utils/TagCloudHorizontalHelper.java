@@ -322,7 +322,7 @@ public class TagCloudHorizontalHelper implements View.OnClickListener {
                 tvPrev.setBackground(mActivity.getResources().getDrawable(R.drawable.tagitemunsel));
             if (mListener != null)
                 mListener.onDeselect((TagItem) tvPrev.getTag());
-            mSelected.remove((TagItem) tvPrev.getTag());
+            mSelected.remove(tvPrev.getTag());
             tvPrev = null;
         }
     }
