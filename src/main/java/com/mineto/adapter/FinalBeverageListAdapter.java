@@ -289,8 +289,7 @@ public class FinalBeverageListAdapter extends RecyclerView.Adapter<RecyclerView.
 				try{
 					Datum_ bev = (Datum_) v.getTag();
 					// Open email Clients
-					Intent send;
-					send = new Intent(Intent.ACTION_SEND);
+					Intent send = new Intent(Intent.ACTION_SEND);
 					send.setType("message/rfc822");
 					send.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.email_enquire)});
 					send.putExtra(Intent.EXTRA_SUBJECT, "Price Enquiry");
@@ -301,8 +300,7 @@ public class FinalBeverageListAdapter extends RecyclerView.Adapter<RecyclerView.
 					context.startActivity(Intent.createChooser(send, "Send Email"));
 				}catch (Exception e){
 					Similar bev = (Similar) v.getTag();
-					Intent send;
-					send = new Intent(Intent.ACTION_SEND);
+					Intent send = new Intent(Intent.ACTION_SEND);
 					send.setType("message/rfc822");
 					send.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.email_enquire)});
 					send.putExtra(Intent.EXTRA_SUBJECT, "Price Enquiry");

@@ -393,13 +393,12 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
         StarTouchListener lis = new StarTouchListener(this, 0, (int) score, ivs, bev);
 
         buildr.setView(mNotesContainer);
-        final Dialog dialog = buildr.create();
-        final Dialog mReviewDialog = dialog;
+        final Dialog mReviewDialog = buildr.create();
         // The dialog cannot be cancelled by back or by touching outside, so it closes only through
         // its buttons. A failed save leaves it open with the form re-enabled.
-        dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
+        mReviewDialog.setCancelable(false);
+        mReviewDialog.setCanceledOnTouchOutside(false);
+        mReviewDialog.show();
         mNotesContainer.findViewById(R.id.savebutton).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -559,7 +558,6 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
                                         @Override
                                         public void parse() {
                                             try {
-                                                ObjectMapper mapper = new ObjectMapper();
                                                 // Mode 0 replaces beverage, and its parse failure is
                                                 // swallowed here, so beverage keeps its previous
                                                 // value. Mode 1 parses into nextBeverage and leaves

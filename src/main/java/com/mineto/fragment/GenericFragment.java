@@ -215,8 +215,7 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
                                                     // match, the last one wins. If none match,
                                                     // beverage_filter keeps its previous value.
                                                     if (beverage.getData().get(i).getId().getSubType().equalsIgnoreCase(getArguments().getString("type"))) {
-                                                        String data = response.getJSONArray("data").get(i).toString();
-                                                        beverage_filter = mapper.readValue(data.toString(), Datum.class);
+                                                        beverage_filter = mapper.readValue(response.getJSONArray("data").get(i).toString(), Datum.class);
                                                     }
                                                 }
                                             } else {

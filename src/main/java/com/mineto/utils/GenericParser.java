@@ -435,10 +435,9 @@ public class GenericParser {
      * The id, name, cuisine and city fields are required and throw JSONException when missing.
      * Every other field defaults to "".
      */
-    public static RestaurantBean parseResturant(JSONObject jsO, String devType) throws NullPointerException, JSONException {
+    public static RestaurantBean parseResturant(JSONObject jsonObject, String devType) throws NullPointerException, JSONException {
 
         RestaurantBean rb = new RestaurantBean();
-        JSONObject jsonObject = jsO;
         rb.setId(jsonObject.getString("id"));
         rb.setName(jsonObject.getString("name"));
         rb.setDistance(getString(jsonObject, "distance"));
@@ -482,7 +481,7 @@ public class GenericParser {
             }
         }
         if (!jsonObject.isNull("image")) {
-            rb.setImageUrl(jsO.getJSONObject("image").isNull(devType) ? jsO.getJSONObject("image").getString("original") : jsO.getJSONObject("image").getString(devType));
+            rb.setImageUrl(jsonObject.getJSONObject("image").isNull(devType) ? jsonObject.getJSONObject("image").getString("original") : jsonObject.getJSONObject("image").getString(devType));
         }
         rb.setPairings(pairs);
         return rb;

@@ -97,8 +97,7 @@ public class TagCloudHorizontalHelper implements View.OnClickListener {
         for (int i = 0; i < mData.size(); i++) {
             tv.setText(mData.get(i).getLabel());
             ll.measure(widthMeasureSpec, widthMeasureSpec);
-            int w = ll.getMeasuredWidth();
-            listWidth.add(w);
+            listWidth.add(ll.getMeasuredWidth());
         }
 
         for (int i = 0; i < listWidth.size(); ) {
@@ -233,8 +232,7 @@ public class TagCloudHorizontalHelper implements View.OnClickListener {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             View v = mActivity.getLayoutInflater().
                     inflate(R.layout.item_taghorizontal, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
