@@ -466,28 +466,28 @@ public class Beverages_fragment extends BaseFragment implements View.OnClickList
 
                     // Capitalises the first letter, so an empty title throws here and the catch
                     // below shows the no-data row.
-                    String type0 = sb.getTitle().substring(0, 1).toUpperCase() + sb.getTitle().substring(1);
+                    String typeName = sb.getTitle().substring(0, 1).toUpperCase() + sb.getTitle().substring(1);
                     // Plural forms: "red wine" with count 3 becomes "Red wines", any "whis…" title
                     // becomes "Whiskies", and "rest…" titles keep their own text.
                     if (sb.getCount() > 1) {
                         if (sb.getTitle().toLowerCase().startsWith("whis")) {
-                            type0 = "Whiskies";
+                            typeName = "Whiskies";
                         } else if (sb.getTitle().toLowerCase().startsWith("rest")) {
 
                         } else {
-                            type0 = type0 + "s";
+                            typeName = typeName + "s";
                         }
                     } else {
                         // With a count of 0 or 1, any "rest…" title is shown as "Restaurant".
                         if (sb.getTitle().toLowerCase().startsWith("rest")) {
-                            type0 = "Restaurant";
+                            typeName = "Restaurant";
                         }
                     }
 
 
                     // The type is wrapped in <b> tags, so the count is shown plain and the type in
                     // bold, for example "Found 3 **Red wines**".
-                    tvtitle.setText(Html.fromHtml("Found " + sb.getCount() + " <b>" + type0 + "</b>"));
+                    tvtitle.setText(Html.fromHtml("Found " + sb.getCount() + " <b>" + typeName + "</b>"));
                     tvcount.setVisibility(View.GONE);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override

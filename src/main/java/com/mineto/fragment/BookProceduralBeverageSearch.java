@@ -79,11 +79,11 @@ public class BookProceduralBeverageSearch extends BaseFragment implements View.O
 	TextView Head_title;
 	ImageView sortby, reset, imgfilter;
 	/**
-	 * mData holds the most recently parsed response, while mext_ accumulates the results of all
+	 * mData holds the most recently parsed response, while mAnswers accumulates the results of all
 	 * six requests.
 	 */
 	ArrayList<NewBeverage> mData = new ArrayList<>();
-	ArrayList<NewBeverage> mext_ = new ArrayList<>();
+	ArrayList<NewBeverage> mAnswers = new ArrayList<>();
 	int requestIndex=0;
 
 	@Override
@@ -227,7 +227,7 @@ public class BookProceduralBeverageSearch extends BaseFragment implements View.O
 		// requestIndex.
 		requestIndex = 0;
 		adapter = null;
-		mext_.clear();
+		mAnswers.clear();
 				// One request per beverage type: beer, whisky, then white, rosé, red and sparkling
 				// wine. type is a field that each pass overwrites.
 				for (int i = 0; i < 6; i++) {
@@ -297,8 +297,8 @@ public class BookProceduralBeverageSearch extends BaseFragment implements View.O
 																answer = mapper.readValue(response.toString(), NewBeverage.class);
 																mData = new ArrayList<>(Collections.singletonList(answer));
 															}
-															synchronized (mext_) {
-																mext_.add(answer);
+															synchronized (mAnswers) {
+																mAnswers.add(answer);
 															}
 														} catch (Exception e) {
 															error = true;
@@ -311,16 +311,16 @@ public class BookProceduralBeverageSearch extends BaseFragment implements View.O
 														// parse error; the full-screen server error (when
 														// nothing has accumulated) and the end of the progress
 														// wait for the sixth answer.
-														if (error || mext_ == null) {
-															if (mext_ == null)
-																mext_ = new ArrayList<NewBeverage>();
+														if (error || mAnswers == null) {
+															if (mAnswers == null)
+																mAnswers = new ArrayList<NewBeverage>();
 															alertServerError();
 														} else {
 															hideError_();
 															displayBeverages(answer);
 														}
 														if (++requestIndex == 6) {
-															if (mext_.size() == 0)
+															if (mAnswers.size() == 0)
 																showError(Constant.ERROR.SERVER_ERROR, null);
 															hideProgress();
 															loading = true;

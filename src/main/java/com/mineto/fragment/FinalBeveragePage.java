@@ -377,7 +377,7 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
         final View mNotesContainer = inflater.inflate(R.layout.part_user_review, null);
         final EditText mUserNote = (EditText) mNotesContainer.findViewById(R.id.userNoteText);
         final View mNotesProg = mNotesContainer.findViewById(R.id.progbar);
-        Integer mostlikeable = new Integer(bev.getData().get(0).getRating().intValue());
+        Integer currentRating = new Integer(bev.getData().get(0).getRating().intValue());
 
         ImageView ivs[] = {
                 (ImageView) mNotesContainer.findViewById(R.id.s1),

@@ -81,8 +81,8 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
     UserLoginDetails userLoginDetails;
 
     @Override
-    public void onCreate(Bundle brioche) {
-        super.onCreate ( brioche );
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate ( savedInstanceState );
         Bundle args = getArguments();
         // Keeps these fields across configuration changes, so loaded results survive a rotation.
         setRetainInstance(true);
@@ -304,7 +304,7 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
         imgfilter = (ImageView) mRoot.findViewById(R.id.filter);
         setProgress(mRoot.findViewById(R.id.progview));
         // The error view is transparent so the content behind it stays visible.
-        View tmp = mRoot.findViewById(R.id.partError); setError(tmp); tmp.setBackgroundColor(Color.TRANSPARENT);
+        View errorView = mRoot.findViewById(R.id.partError); setError(errorView); errorView.setBackgroundColor(Color.TRANSPARENT);
         mList = (RecyclerView) mRoot.findViewById(R.id.list);
         setMainView(mList);
         mLayoutManager = new LinearLayoutManager(getActivity());

@@ -1156,9 +1156,9 @@ public class GenericParser {
                 // count, is left out.
                 Constant.BEV[] bevtypes = {Constant.BEV.WINE, Constant.BEV.WHISKY, Constant.BEV.BEER, Constant.BEV.SPARKLING, Constant.BEV.ROSE, Constant.BEV.WHITE, Constant.BEV.RED};
                 for (Constant.BEV bv : bevtypes) {
-                    String tmp = Utils.getBevSpecKey(bv);
-                    if (!bevs.isNull(tmp) && getInt(bevs.getJSONObject(tmp), "count") != 0) {
-                        data.add(new SearchBean().setTitle(tmp).setCount(getInt(bevs.getJSONObject(tmp), "count")).setTarget(Constant.TARGET.BEVERAGE));
+                    String key = Utils.getBevSpecKey(bv);
+                    if (!bevs.isNull(key) && getInt(bevs.getJSONObject(key), "count") != 0) {
+                        data.add(new SearchBean().setTitle(key).setCount(getInt(bevs.getJSONObject(key), "count")).setTarget(Constant.TARGET.BEVERAGE));
                     }
                 }
             }
