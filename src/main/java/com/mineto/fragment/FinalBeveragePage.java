@@ -89,7 +89,7 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
     SimpleLocation location;
     CustomRatingBar ratingBar;
     private boolean isBookMark, isHadIt;
-    private android.view.View mHeaderView;
+    private View mHeaderView;
     private MenuItem miReset, miSort, miFilter;
     private FilterDataBean mFilterDataBean;
     private FilterDialogHelper filterDialogHelper;
@@ -307,7 +307,7 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
                 final Dialog settingsDialog = new Dialog(getActivity(), R.style.MyCustomTheme);
                 settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-                settingsDialog.setContentView(android.view.View.inflate(getActivity(), R.layout.zoom_image_bottle, null));
+                settingsDialog.setContentView(View.inflate(getActivity(), R.layout.zoom_image_bottle, null));
                 settingsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 ImageView btnClose = (ImageView) settingsDialog.findViewById(R.id.btnClose);
                 final ProgressBar imageProgress = (ProgressBar) settingsDialog.findViewById(R.id.imageProgress);

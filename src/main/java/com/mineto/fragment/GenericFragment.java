@@ -316,7 +316,7 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
         // The scroll listener is attached after the first layout pass and the layout listener is
         // then removed, so it is installed once. Before Jelly Bean the removal method has a
         // different name.
-        mList.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+        mList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 mList.setOnScrollListener(new SmoothCollapseRecyclerListener(getHeader(), 100, new SmoothCollapseRecyclerListener.IExtra() {

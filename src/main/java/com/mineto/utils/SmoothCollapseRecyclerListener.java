@@ -100,7 +100,7 @@ public class SmoothCollapseRecyclerListener extends RecyclerView.OnScrollListene
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void toolbarSetElevation(float elevation) {
         // elevation is only available from Lollipop on
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
         tToolbar.setElevation(elevation);
     }

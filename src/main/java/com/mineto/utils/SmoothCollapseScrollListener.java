@@ -125,7 +125,7 @@ public class SmoothCollapseScrollListener implements com.mineto.helper.Observabl
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void toolbarSetElevation(float elevation) {
         // elevation is only available from Lollipop on
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
         tToolbar.setElevation(elevation);
     }

@@ -144,7 +144,7 @@ public class TagCloudHorizontalHelper implements View.OnClickListener {
                 if (mSelected.contains(selTag)) {
                     mSelected.remove(selTag);
                     ((TextView) v).setTextColor(mActivity.getResources().getColor(R.color.black));
-                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                         ((TextView) v).setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.tagitemunsel));
                     else
                         ((TextView) v).setBackground(mActivity.getResources().getDrawable(R.drawable.tagitemunsel));
@@ -153,7 +153,7 @@ public class TagCloudHorizontalHelper implements View.OnClickListener {
                 } else {
                     mSelected.add(selTag);
                     ((TextView) v).setTextColor(Color.WHITE);
-                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                         ((TextView) v).setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.tagitemsel));
                     else
                         ((TextView) v).setBackground(mActivity.getResources().getDrawable(R.drawable.tagitemsel));
@@ -166,7 +166,7 @@ public class TagCloudHorizontalHelper implements View.OnClickListener {
                 boolean deselect = false;
                 if (tvPrev != null) {
                     tvPrev.setTextColor(mActivity.getResources().getColor(R.color.black));
-                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                         tvPrev.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.tagitemunsel));
                     else
                         tvPrev.setBackground(mActivity.getResources().getDrawable(R.drawable.tagitemunsel));
@@ -183,7 +183,7 @@ public class TagCloudHorizontalHelper implements View.OnClickListener {
                 if (!deselect) {
                     mSelected.add(selTag);
                     ((TextView) v).setTextColor(Color.WHITE);
-                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                         ((TextView) v).setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.tagitemsel));
                     else
                         ((TextView) v).setBackground(mActivity.getResources().getDrawable(R.drawable.tagitemsel));
@@ -314,7 +314,7 @@ public class TagCloudHorizontalHelper implements View.OnClickListener {
     public void clearSelected() {
         if (tvPrev != null) {
             tvPrev.setTextColor(mActivity.getResources().getColor(R.color.black));
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 tvPrev.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.tagitemunsel));
             else
                 tvPrev.setBackground(mActivity.getResources().getDrawable(R.drawable.tagitemunsel));
