@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment implements GoogleApiClient.C
 
 
 	/**
-	 * Split of work used by taskAlleviate: parse() runs off the main thread, and onDone() runs on
+	 * Split of work used by parseInBackground: parse() runs off the main thread, and onDone() runs on
 	 * it afterwards.
 	 */
 	public interface ParseDone {
@@ -465,7 +465,7 @@ public abstract class BaseFragment extends Fragment implements GoogleApiClient.C
 	 * to the UI thread only if the activity is still alive at that point. If parse() throws, the
 	 * thread ends and onDone() is never called.
 	 */
-	protected void taskAlleviate(final ParseDone parseDone) {
+	protected void parseInBackground(final ParseDone parseDone) {
 		new Thread(new Runnable() {
 
 			public void run() {

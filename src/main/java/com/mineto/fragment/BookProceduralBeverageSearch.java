@@ -283,7 +283,7 @@ public class BookProceduralBeverageSearch extends BaseFragment implements View.O
 
 											if (isSuccess(response)) {
 
-												taskAlleviate(new ParseDone() {
+												parseInBackground(new ParseDone() {
 													boolean error = false;
 													ObjectMapper mapper = new ObjectMapper();
 													NewBeverage answer;

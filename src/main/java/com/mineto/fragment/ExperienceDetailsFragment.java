@@ -212,7 +212,7 @@ public class ExperienceDetailsFragment extends BaseFragment implements Observabl
                         // then shows a server error, and the progress view is hidden on both
                         // outcomes.
                         if(isSuccess(response)) {
-                            taskAlleviate(new ParseDone() {
+                            parseInBackground(new ParseDone() {
                                 boolean error = false;
 
                                 @Override

@@ -550,7 +550,7 @@ public class FinalBeveragePage extends BaseFragment implements View.OnClickListe
                             Log.v("response", response.toString());
                             try {
                                 if (isSuccess(response)) {
-                                    taskAlleviate(new ParseDone() {
+                                    parseInBackground(new ParseDone() {
                                         boolean error = false;
                                         ObjectMapper mapper = new ObjectMapper();
                                         NewBeverage nextBeverage;

@@ -192,7 +192,7 @@ public class GenericFragment extends BaseFragment implements View.OnClickListene
                                 }
                                 // parse() builds the result and sets the error flag; onDone() then
                                 // updates the views from that result.
-                                taskAlleviate(new ParseDone() {
+                                parseInBackground(new ParseDone() {
                                     SearchBeverage nextBeverage;
                                     Datum nextGroup;
 

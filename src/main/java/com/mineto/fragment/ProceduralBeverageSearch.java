@@ -231,7 +231,7 @@ public class ProceduralBeverageSearch extends BaseFragment implements View.OnCli
 							try {
 								if (isSuccess(response)) {
 
-									taskAlleviate(new ParseDone() {
+									parseInBackground(new ParseDone() {
 										NewBeverage nextBeverage;
 										// Set when parsing throws, so onDone() shows the server
 										// error instead of the list.

@@ -280,7 +280,7 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
                                         mFilterDataBean = GenericParser.parseFilters(response, type);
                                     // parse runs before onDone, and error carries the parse result
                                     // into onDone.
-                                    taskAlleviate(new ParseDone() {
+                                    parseInBackground(new ParseDone() {
                                         NewBeverage nextBeverage;
                                         boolean error = false;
 

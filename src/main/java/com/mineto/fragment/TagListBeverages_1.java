@@ -306,7 +306,7 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 
                                     // parse() fills error and nextBeverage on this object, and
                                     // onDone() reads them afterwards.
-                                    taskAlleviate(new ParseDone() {
+                                    parseInBackground(new ParseDone() {
 
                                         boolean error = false;
                                         NewBeverage nextBeverage;

@@ -284,7 +284,7 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
                                     if (mode == 0) {
                                         mFilterDataBean = GenericParser.parseFilters(response, type);
                                     }
-                                    taskAlleviate(new ParseDone() {
+                                    parseInBackground(new ParseDone() {
                                         NewBeverage nextBeverage;
                                         boolean error = false;
 

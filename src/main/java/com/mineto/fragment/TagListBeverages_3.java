@@ -266,7 +266,7 @@ public class TagListBeverages_3 extends BaseFragment implements
                                         mFilterDataBean = GenericParser.parseFilters(response, type);
                                     // parse() only fills the fields below, and onDone() reads them
                                     // to update the views.
-                                    taskAlleviate(new ParseDone() {
+                                    parseInBackground(new ParseDone() {
                                         NewBeverage nextBeverage;
                                         boolean error = false;
 

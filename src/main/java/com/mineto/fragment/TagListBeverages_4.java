@@ -275,7 +275,7 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
                                     if (mode == 0)
                                         mFilterDataBean = GenericParser.parseFilters(response, type);
 
-                                    taskAlleviate(new ParseDone() {
+                                    parseInBackground(new ParseDone() {
 
                                         public NewBeverage nextBeverage;
 

@@ -278,7 +278,7 @@ title="Sparkling Wine";
                                         mFilterDataBean = GenericParser.parseFilters(response, type);
                                     // parse() only builds beans and records failure in error;
                                     // views are touched only in onDone().
-                                    taskAlleviate(new BaseFragment.ParseDone() {
+                                    parseInBackground(new BaseFragment.ParseDone() {
 
                                         NewBeverage nextBeverage;
                                         boolean error = false;
