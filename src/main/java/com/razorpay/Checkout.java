@@ -25,11 +25,11 @@ public class Checkout extends Fragment
   
     public String VERSION = "0.10.0";
   
-    public final void setPublicKey(String paramString)
+    public final void setPublicKey(String publicKey)
     {
-      this.publicKey = paramString;
+      this.publicKey = publicKey;
       // This static copy is shared by every Checkout instance, so the last key set wins.
-      Util.publicKey = paramString;
+      Util.publicKey = publicKey;
       this.checkoutUrl = ("https://api.razorpay.com/v1/checkout?platform=android&key_id=" + this.publicKey);
       Owl.get(this.checkoutUrl, new BodyListener(){
         private Checkout checkout = Checkout.this;
@@ -40,28 +40,26 @@ public class Checkout extends Fragment
           checkout.body = body;
         }
         
-        private static boolean matchesTextPattern(JSONObject paramJSONObject, String paramString)
+        private static boolean matchesTextPattern(JSONObject genericParsingData, String message)
         {
-          boolean bool2 = false;
           try
           {
-            JSONArray localJSONArray = paramJSONObject.getJSONArray("textPatterns");
+            JSONArray textPatterns = genericParsingData.getJSONArray("textPatterns");
             int i = 0;
             for (;;)
             {
-              boolean bool1 = bool2;
-              if (i < localJSONArray.length())
+              if (i < textPatterns.length())
               {
-                // Flag 2 is Pattern.CASE_INSENSITIVE. The first pattern found anywhere in the text
-                // decides, and an empty array gives false.
-                Pattern localPattern = Pattern.compile(localJSONArray.getString(i), 2);
-                if (localPattern.matcher(paramString).find()) {
+                // The first pattern found anywhere in the text decides, and an empty array gives
+                // false.
+                Pattern textPattern = Pattern.compile(textPatterns.getString(i), Pattern.CASE_INSENSITIVE);
+                if (textPattern.matcher(message).find()) {
                   return true;
                 }
               }
               else
               {
-                return bool1;
+                return false;
               }
               i++;
               continue;
@@ -75,30 +73,27 @@ public class Checkout extends Fragment
           }
         }
   
-        private static String extractOtp(JSONObject paramJSONObject, String paramString)
+        private static String extractOtp(JSONObject genericParsingData, String message)
         {
-          String str2 = null;
-          String str1;
-          if (matchesTextPattern(paramJSONObject, paramString)) {
+          if (matchesTextPattern(genericParsingData, message)) {
             try
             {
-              JSONArray localJSONArray = paramJSONObject.getJSONArray("otpNumberPatterns");
+              JSONArray otpNumberPatterns = genericParsingData.getJSONArray("otpNumberPatterns");
               int i = 0;
               for (;;)
               {
-                str1 = str2;
-                if (i < localJSONArray.length())
+                if (i < otpNumberPatterns.length())
                 {
                   // This returns the first otpNumberPatterns match, case-insensitive, and null if
                   // none match or the text patterns fail.
-                  Matcher localMatcher = java.util.regex.Pattern.compile(localJSONArray.getString(i), 2).matcher(paramString);
-                  if (localMatcher.find()) {
-                    return localMatcher.group();
+                  Matcher otpMatcher = Pattern.compile(otpNumberPatterns.getString(i), Pattern.CASE_INSENSITIVE).matcher(message);
+                  if (otpMatcher.find()) {
+                    return otpMatcher.group();
                   }
                 }
                 else
                 {
-                  return str1;
+                  return null;
                 }
                 i++;
               }
@@ -109,7 +104,7 @@ public class Checkout extends Fragment
               Razorbar.getInstance().reportException(e, "error", "OTP Generic: Error in parsing message for OTP");
             }
           }
-          return str2;
+          return null;
         }
         
   
@@ -151,8 +146,8 @@ public class Checkout extends Fragment
                   // appears anywhere in the sender. The break leaves only the sender loop, and
                   // bankName is never reset, so later templates are tried on their message pattern
                   // alone and keep the first matched bank.
-                  Pattern s = Pattern.compile("(.*)" + senders.getString(j) + "(.*)");
-                  if (s.matcher(sender).matches())
+                  Pattern senderPattern = Pattern.compile("(.*)" + senders.getString(j) + "(.*)");
+                  if (senderPattern.matcher(sender).matches())
                   {
                     bankName = bank;
                     break;
@@ -163,8 +158,8 @@ public class Checkout extends Fragment
                   if (message.matches("(.*)" + messagePattern + "(.*)"))
                   {
                     String otp = null;
-                    Pattern template2 = Pattern.compile(template.getString("pattern"));
-                    Matcher otpMatcher = template2.matcher(message);
+                    Pattern otpPattern = Pattern.compile(template.getString("pattern"));
+                    Matcher otpMatcher = otpPattern.matcher(message);
                     if (otpMatcher.find()) {
                       otp = otpMatcher.group();
                     }
@@ -176,19 +171,19 @@ public class Checkout extends Fragment
               }
               // This runs only when no bank template produced an OTP, including when a bank sender
               // matched but its message or pattern did not.
-              JSONObject __genericParsingData = parsingData.getJSONObject("generic");
-              if (__genericParsingData == null) {
+              JSONObject genericParsingData = parsingData.getJSONObject("generic");
+              if (genericParsingData == null) {
                 return null;
               }
-              String otp2 = extractOtp(__genericParsingData, message);
+              String genericOtp = extractOtp(genericParsingData, message);
               // A generic OTP keeps the bank name from an earlier sender match and is labelled
               // "rzp" only if no sender matched.
               if (bankName == null) {
                 bankName = "rzp";
               }
-              if (otp2 != null)
+              if (genericOtp != null)
               {
-                return new OtpResult(otp2, bankName, sender);
+                return new OtpResult(genericOtp, bankName, sender);
               }
             }
             catch (Exception e)
@@ -286,7 +281,7 @@ public class Checkout extends Fragment
       }
       catch (Exception e)
       {
-        Toast.makeText(this.activity, "Error: onPaymentSuccess method not implemented", 0).show();
+        Toast.makeText(this.activity, "Error: onPaymentSuccess method not implemented", Toast.LENGTH_SHORT).show();
       }
     }
     
@@ -299,7 +294,7 @@ public class Checkout extends Fragment
       }
       catch (Exception e)
       {
-        Toast.makeText(this.activity, "Error: onPaymentError method not implemented", 0).show();
+        Toast.makeText(this.activity, "Error: onPaymentError method not implemented", Toast.LENGTH_SHORT).show();
       }
     }
 
