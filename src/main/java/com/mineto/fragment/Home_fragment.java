@@ -438,7 +438,7 @@ public class Home_fragment extends BaseFragment implements TagCloudHelper.TagIte
                         e.printStackTrace();
                     }
                     // Reposts itself, so the loop runs until its callbacks are removed.
-                    mHandler.postDelayed(mHandlerTask, 4000);
+                    mHandler.postDelayed(mHandlerTask, INTERVAL);
                     // Reattached on every tick. Returning false lets the pager still handle the
                     // swipe after auto-advance stops; a touch stops the loop for good.
                     mPager.setOnTouchListener(new View.OnTouchListener() {

@@ -1,6 +1,7 @@
 package com.mineto.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -139,7 +140,7 @@ public class Passport_Fragment extends BaseFragment implements View.OnClickListe
                     // to be fetched, so the match uses whatever was stored last.
                     PassportDetails passportDetails = Paper.book().read("passportDetails");
                     for (int i = 0; i < passportDetails.getPassports().size(); i++) {
-                        String pid = getActivity().getSharedPreferences("passportId", 0).getString("passportId", "");
+                        String pid = getActivity().getSharedPreferences("passportId", Context.MODE_PRIVATE).getString("passportId", "");
                         // compareTo returning 0 means an exact, case-sensitive match with the
                         // stored id; the default "" matches only an empty pid.
                         if (passportDetails.getPassports().get(i).getPid().compareTo(pid) == 0) {
