@@ -47,7 +47,7 @@ public class Transactions extends BaseFragment {
     TextView transctionLabel;
     ProgressBar transProgress;
     TransactionsAdapter mAdapter;
-    TransactionAdapterItem mAdapter1;
+    TransactionAdapterItem contactAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -74,7 +74,7 @@ public class Transactions extends BaseFragment {
     public void requestPassportTransactionDetails() {
         // The stored JWT is sent as the X-HIP-KEY header, and the location headers are always sent
         // empty.
-        final UserLoginDetails userLoginDetails = (UserLoginDetails) Paper.book().read("userLoginDetails");
+        final UserLoginDetails userLoginDetails = Paper.book().read("userLoginDetails");
 
         // With no network no request is made and only alertNetwork is shown.
         if (Utils.isNetworkAvailable(getActivity())) {
@@ -97,14 +97,14 @@ public class Transactions extends BaseFragment {
                                 // The whole array is mapped to Transaction objects in one step, so
                                 // one bad element fails the whole list; an IOException leaves no
                                 // adapter set.
-                                List<Transaction> redeemption = mapper.readValue(response.toString(),
+                                List<Transaction> transactions = mapper.readValue(response.toString(),
                                         mapper.getTypeFactory().constructCollectionType(List.class, Transaction.class));
                                 // An empty list still gets an adapter below, so the label shows
                                 // over a list with zero rows.
-                                if (redeemption.size() == 0) {
+                                if (transactions.size() == 0) {
                                     transctionLabel.setVisibility(View.VISIBLE);
                                 }
-                                mAdapter = new TransactionsAdapter(redeemption);
+                                mAdapter = new TransactionsAdapter(transactions);
                                 recyclerView.setAdapter(mAdapter);
 
                             } catch (IOException e) {
@@ -159,7 +159,7 @@ public class Transactions extends BaseFragment {
      */
     public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapter.MyViewHolder> {
 
-        private List<Transaction> RedeemList;
+        private List<Transaction> transactionList;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView passportName, purchased_gift, datetimeTransaction, couponApplied, amoutPrice, codeApplied_price, totalAmount;
@@ -191,8 +191,8 @@ public class Transactions extends BaseFragment {
         }
 
 
-        public TransactionsAdapter(List<Transaction> RedeemList) {
-            this.RedeemList = RedeemList;
+        public TransactionsAdapter(List<Transaction> transactionList) {
+            this.transactionList = transactionList;
         }
 
         @Override
@@ -209,11 +209,11 @@ public class Transactions extends BaseFragment {
             // crashing the list.
             try {
 
-                Transaction redeem = RedeemList.get(position);
-                holder.passportName.setText(redeem.getPassname());
+                Transaction transaction = transactionList.get(position);
+                holder.passportName.setText(transaction.getPassname());
 
                 try{
-                    String date=redeem.getDate();
+                    String date=transaction.getDate();
                     // The expected input has no time zone, so it is read in the device's default
                     // zone.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -226,61 +226,61 @@ public class Transactions extends BaseFragment {
                         ex.printStackTrace();
                     }
                     SimpleDateFormat formatter1 = new SimpleDateFormat("MMM yyyy hh:mm a");
-                    String date1 = formatter1.format(testDate);
+                    String monthYearTime = formatter1.format(testDate);
 
                     // "d" gives the day without a leading zero (for example "2", not "02"), so
                     // parseInt yields 1..31 as getDayOfMonthSuffix requires. A timestamp on the
                     // 2nd at 14:05 renders as "2nd", then month and year, then "02:05 PM".
                     SimpleDateFormat formatter=new SimpleDateFormat("d");
                     String day = formatter.format(testDate);
-                    holder.datetimeTransaction.setText(day+getDayOfMonthSuffix(Integer.parseInt(day))+" "+date1);
+                    holder.datetimeTransaction.setText(day+getDayOfMonthSuffix(Integer.parseInt(day))+" "+monthYearTime);
 
                 }catch (Exception e){
                     e.printStackTrace();
                     holder.datetimeTransaction.setText("-");
                 }
 
-                holder.purchased_gift.setText(redeem.getType());
+                holder.purchased_gift.setText(transaction.getType());
                 // Set for every type. The "purchased" branch sets the same value again.
-                holder.totalAmount.setText("\u20B9"+redeem.getTotal());
+                holder.totalAmount.setText("\u20B9"+transaction.getTotal());
 
                 // "gift" shows the contact list and hides the amount, code and coupon rows.
                 // "purchased" does the opposite.
-                if (redeem.getType().equalsIgnoreCase("gift")) {
+                if (transaction.getType().equalsIgnoreCase("gift")) {
                     holder.contactDetailsList.setVisibility(View.VISIBLE);
                     holder.amountLayout.setVisibility(View.GONE);
                     holder.codeAppliedLayout.setVisibility(View.GONE);
                     holder.couponCodeLayout.setVisibility(View.GONE);
 
-                } else if (redeem.getType().equalsIgnoreCase("purchased")) {
+                } else if (transaction.getType().equalsIgnoreCase("purchased")) {
 
                     holder.amountLayout.setVisibility(View.VISIBLE);
                     holder.codeAppliedLayout.setVisibility(View.VISIBLE);
                     holder.couponCodeLayout.setVisibility(View.VISIBLE);
 
-                    holder.amoutPrice.setText(redeem.getPassamount());
+                    holder.amoutPrice.setText(transaction.getPassamount());
                     // A null discount or null code is shown as "-".
-                    if (redeem.getDiscount() == null){
+                    if (transaction.getDiscount() == null){
                         holder.codeApplied_price.setText("-");
                     }else{
-                        holder.codeApplied_price.setText("\u20B9"+redeem.getDiscount());
+                        holder.codeApplied_price.setText("\u20B9"+transaction.getDiscount());
                     }
-                    holder.totalAmount.setText("\u20B9"+redeem.getTotal());
+                    holder.totalAmount.setText("\u20B9"+transaction.getTotal());
 
                     holder.contactDetailsList.setVisibility(View.GONE);
 
-                    if (redeem.getCode() == null){
+                    if (transaction.getCode() == null){
                         holder.couponApplied.setText("-");
                     }else{
-                        holder.couponApplied.setText(redeem.getCode());
+                        holder.couponApplied.setText(transaction.getCode());
                     }
                 }
 
 
                 // A contact adapter is attached for every row whatever its type. The field keeps
                 // only the adapter of the row bound last.
-                mAdapter1 = new TransactionAdapterItem(RedeemList.get(position).getContacts());
-                holder.contactDetailsList.setAdapter(mAdapter1);
+                contactAdapter = new TransactionAdapterItem(transactionList.get(position).getContacts());
+                holder.contactDetailsList.setAdapter(contactAdapter);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -289,7 +289,7 @@ public class Transactions extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            return RedeemList.size();
+            return transactionList.size();
         }
 
 
@@ -299,7 +299,7 @@ public class Transactions extends BaseFragment {
      * Lists the contacts of one transaction: name, mobile and email.
      */
     public class TransactionAdapterItem extends RecyclerView.Adapter<TransactionAdapterItem.MyViewHolder> {
-        private List<Contact> RedeemList;
+        private List<Contact> contactList;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView giftyName, contact_gift, emailId, totalQuentity;
@@ -316,8 +316,8 @@ public class Transactions extends BaseFragment {
         }
 
 
-        public TransactionAdapterItem(List<Contact> RedeemList) {
-            this.RedeemList = RedeemList;
+        public TransactionAdapterItem(List<Contact> contactList) {
+            this.contactList = contactList;
         }
 
         @Override
@@ -331,14 +331,14 @@ public class Transactions extends BaseFragment {
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
             try {
-                holder.giftyName.setText(RedeemList.get(position).getName());
-                holder.contact_gift.setText(RedeemList.get(position).getMobile());
+                holder.giftyName.setText(contactList.get(position).getName());
+                holder.contact_gift.setText(contactList.get(position).getMobile());
 
 
                 // A null or empty email is shown as "-".
-                if (RedeemList.get(position).getEmail() != null
-                        && !RedeemList.get(position).getEmail().equalsIgnoreCase(""))
-                    holder.emailId.setText(RedeemList.get(position).getEmail());
+                if (contactList.get(position).getEmail() != null
+                        && !contactList.get(position).getEmail().equalsIgnoreCase(""))
+                    holder.emailId.setText(contactList.get(position).getEmail());
                 else
                     holder.emailId.setText("-");
             } catch (Exception e) {
@@ -349,7 +349,7 @@ public class Transactions extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            return RedeemList.size();
+            return contactList.size();
         }
 
 
