@@ -41,7 +41,7 @@ public class Redemptions extends BaseFragment
 {
     private LinearLayout mProgress;
     private RecyclerView recyclerView;
-    RedemptionAdapterItem mAdapter1;
+    RedemptionAdapterItem itemAdapter;
     TextView transctionLabel;
     ProgressBar transProgress;
     private List<RedeemptionNew> RedeemList;
@@ -58,12 +58,12 @@ public class Redemptions extends BaseFragment
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(FacebookSdk.getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        requestPassportDetails();
+        requestRedemptions();
         return v;
     }
 
 
-    public void requestPassportDetails()
+    public void requestRedemptions()
     {
         // The stored login's JWT is sent as X-HIP-KEY. The latitude and longitude headers are
         // always sent empty from this screen.
@@ -137,7 +137,7 @@ public class Redemptions extends BaseFragment
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView passportName, datetime, outlet, totalQuentity;
-            public RecyclerView recyclerView1;
+            public RecyclerView itemsList;
             public MyViewHolder(View view) {
                 super(view);
 
@@ -148,10 +148,10 @@ public class Redemptions extends BaseFragment
 
                 // Each row owns its nested item list. Its layout manager is set once per holder,
                 // while its adapter is replaced on every bind.
-                recyclerView1 = (RecyclerView) view.findViewById(R.id.itmes);
+                itemsList = (RecyclerView) view.findViewById(R.id.itmes);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(FacebookSdk.getApplicationContext());
-                recyclerView1.setLayoutManager(mLayoutManager);
-                recyclerView1.setItemAnimator(new DefaultItemAnimator());
+                itemsList.setLayoutManager(mLayoutManager);
+                itemsList.setItemAnimator(new DefaultItemAnimator());
             }
         }
 
@@ -176,7 +176,7 @@ public class Redemptions extends BaseFragment
                 RedeemptionNew redeemption = RedeemList.get(position);
                 holder.passportName.setText(redeemption.getPassport().getName());
                 try {
-                    String d=redeemption.getDate();
+                    String date=redeemption.getDate();
                     // The server date is read with this pattern and shown as day plus suffix, then
                     // "MMM yyyy hh:mm a". Day 22 would start the text with "22nd".
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -184,18 +184,18 @@ public class Redemptions extends BaseFragment
                     try {
                         // If parsing fails, testDate stays null, the format call below throws, and
                         // the catch shows "-".
-                        testDate = sdf.parse(d);
+                        testDate = sdf.parse(date);
                     }
                     catch (Exception ex) {
 
                         ex.printStackTrace();
                     }
                     SimpleDateFormat formatter1 = new SimpleDateFormat("MMM yyyy hh:mm a");
-                    String newFormat1 = formatter1.format(testDate);
+                    String monthYearTime = formatter1.format(testDate);
 
                     SimpleDateFormat formatter = new SimpleDateFormat("d");
-                    String newFormat = formatter.format(testDate);
-                    holder.datetime.setText(newFormat +getDayOfMonthSuffix(Integer.parseInt(newFormat))+ " " + newFormat1);
+                    String day = formatter.format(testDate);
+                    holder.datetime.setText(day +getDayOfMonthSuffix(Integer.parseInt(day))+ " " + monthYearTime);
                 }
                 catch (Exception e) {
 
@@ -210,10 +210,10 @@ public class Redemptions extends BaseFragment
                 // Concatenating with "" hands setText a String, so a numeric value is shown as
                 // text rather than taken as a resource id.
                 holder.totalQuentity.setText("" + redeemption.getTotalquantity());
-                // A new item adapter is built per bind. The mAdapter1 field only keeps the most
+                // A new item adapter is built per bind. The itemAdapter field only keeps the most
                 // recently bound one.
-                mAdapter1= new RedemptionAdapterItem(RedeemList.get(position).getItems());
-                holder.recyclerView1.setAdapter(mAdapter1);
+                itemAdapter= new RedemptionAdapterItem(RedeemList.get(position).getItems());
+                holder.itemsList.setAdapter(itemAdapter);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -231,7 +231,7 @@ public class Redemptions extends BaseFragment
      * Adapter for the item names and quantities inside one redemption row.
      */
     public class RedemptionAdapterItem extends RecyclerView.Adapter<RedemptionAdapterItem.MyViewHolder> {
-        private List<Item> RedeemList;
+        private List<Item> items;
         public class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView item, quentity_;
 
@@ -243,8 +243,8 @@ public class Redemptions extends BaseFragment
             }
         }
 
-        public RedemptionAdapterItem(List<Item> RedeemList) {
-            this.RedeemList = RedeemList;
+        public RedemptionAdapterItem(List<Item> items) {
+            this.items = items;
         }
 
         @Override
@@ -257,8 +257,8 @@ public class Redemptions extends BaseFragment
         public void onBindViewHolder(RedemptionAdapterItem.MyViewHolder holder, int position) {
             try {
 
-                holder.item.setText(RedeemList.get(position).getName());
-                holder.quentity_.setText("" + RedeemList.get(position).getQuantity());
+                holder.item.setText(items.get(position).getName());
+                holder.quentity_.setText("" + items.get(position).getQuantity());
 
             }
             catch (Exception e){
@@ -268,7 +268,7 @@ public class Redemptions extends BaseFragment
         }
         @Override
         public int getItemCount() {
-            return RedeemList.size();
+            return items.size();
         }
     }
     /**
