@@ -33,7 +33,7 @@ public class MemeViewPagerItemFragment extends Fragment {
      * This page's own ad, read back from its arguments, which the system keeps when it restores the
      * page.
      */
-    Adv1 homePadeDetails;
+    Adv1 ad;
     public MemeViewPagerItemFragment() {
         // Required empty public constructor
     }
@@ -51,8 +51,7 @@ public class MemeViewPagerItemFragment extends Fragment {
         }
         // instantiate creates the fragment by class name through the public no-argument
         // constructor, so that constructor must stay.
-        MemeViewPagerItemFragment fragment = (MemeViewPagerItemFragment) instantiate(context, MemeViewPagerItemFragment.class.getName(), arguments);
-        return fragment;
+        return (MemeViewPagerItemFragment) instantiate(context, MemeViewPagerItemFragment.class.getName(), arguments);
     }
 
 
@@ -64,7 +63,7 @@ public class MemeViewPagerItemFragment extends Fragment {
 
     private void initArguments() {
         try {
-            homePadeDetails = new ObjectMapper().readValue(getArguments().getString("ad"), Adv1.class);
+            ad = new ObjectMapper().readValue(getArguments().getString("ad"), Adv1.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -79,7 +78,7 @@ public class MemeViewPagerItemFragment extends Fragment {
 
         // The progress bar is hidden on success and on error, so it never stays visible once
         // loading ends.
-        Picasso.with(getActivity()).load(homePadeDetails.getImgSmall().getUrl()).into(myImage, new Callback() {
+        Picasso.with(getActivity()).load(ad.getImgSmall().getUrl()).into(myImage, new Callback() {
                 @Override
                 public void onSuccess() {
                     if (imageProgress != null) {
@@ -100,7 +99,7 @@ public class MemeViewPagerItemFragment extends Fragment {
             public void onClick(View v) {
                 // The large-image flag is checked before the type, so an ad with that flag set
                 // always opens the dialog, whatever its type. Type matching ignores case.
-                if (homePadeDetails.getImgSmall().getShowLargeimg()) {
+                if (ad.getImgSmall().getShowLargeimg()) {
                     View view = getActivity().getLayoutInflater().inflate(R.layout.advertise_image, null);
 
                     final Dialog mBottomSheetDialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
@@ -120,16 +119,16 @@ public class MemeViewPagerItemFragment extends Fragment {
                     // Only visibility depends on the show flag. Text and colours are applied
                     // either way. Color.parseColor throws IllegalArgumentException on a colour
                     // string it cannot parse.
-                    if (homePadeDetails.getCallbackButton().getShow()) {
+                    if (ad.getCallbackButton().getShow()) {
                         button.setVisibility(View.VISIBLE);
                     } else {
                         button.setVisibility(View.GONE);
                     }
-                    button.setText(homePadeDetails.getCallbackButton().getText());
-                    button.setBackgroundColor(Color.parseColor(homePadeDetails.getCallbackButton().getBackColor()));
-                    button.setTextColor(Color.parseColor(homePadeDetails.getCallbackButton().getTextColor()));
+                    button.setText(ad.getCallbackButton().getText());
+                    button.setBackgroundColor(Color.parseColor(ad.getCallbackButton().getBackColor()));
+                    button.setTextColor(Color.parseColor(ad.getCallbackButton().getTextColor()));
 
-                    Picasso.with(getActivity()).load(homePadeDetails.getImgLarge()).into(imageView, new Callback() {
+                    Picasso.with(getActivity()).load(ad.getImgLarge()).into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
                             if (progressBar != null) {
@@ -148,7 +147,7 @@ public class MemeViewPagerItemFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             Intent i = new Intent(getActivity(), OpenWebsite.class);
-                            i.putExtra("url", homePadeDetails.getCallbackButton().getUrl());
+                            i.putExtra("url", ad.getCallbackButton().getUrl());
                             getActivity().startActivity(i);
                             // The dialog is dismissed after the website activity starts, so it is
                             // gone when the user comes back.
@@ -162,17 +161,17 @@ public class MemeViewPagerItemFragment extends Fragment {
                             mBottomSheetDialog.dismiss();
                         }
                     });
-                } else if (homePadeDetails.getType().equalsIgnoreCase("Beverage")) {
+                } else if (ad.getType().equalsIgnoreCase("Beverage")) {
                     FinalBeveragePage finalBeveragePage = new FinalBeveragePage();
                     Bundle bundle = new Bundle();
                     // The id comes from the ad, but type and title are always "Whiskey".
-                    bundle.putString("bevid", homePadeDetails.getCallbackButton().getBid());
+                    bundle.putString("bevid", ad.getCallbackButton().getBid());
                     bundle.putString("bevtype", "Whiskey");
                     bundle.putString("title", "Whiskey");
                     finalBeveragePage.setArguments(bundle);
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, finalBeveragePage, "finalBevPage").addToBackStack("").commit();
 
-                } else if (homePadeDetails.getType().equalsIgnoreCase("Passport")) {
+                } else if (ad.getType().equalsIgnoreCase("Passport")) {
                     Passport_Details_Fragment passport_details_fragment = new Passport_Details_Fragment();
                     Bundle bundle = new Bundle();
                     // Passes the fixed index 2, whatever the ad contains.
@@ -182,9 +181,9 @@ public class MemeViewPagerItemFragment extends Fragment {
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, passport_details_fragment, "finalBevPage").addToBackStack("").commit();
                 } else {
                     // Any other type opens the callback URL in OpenWebsite.
-                    if (!homePadeDetails.getImgSmall().getShowLargeimg()) {
+                    if (!ad.getImgSmall().getShowLargeimg()) {
                         Intent i = new Intent(getActivity(), OpenWebsite.class);
-                        i.putExtra("url", homePadeDetails.getCallbackButton().getUrl());
+                        i.putExtra("url", ad.getCallbackButton().getUrl());
                         getActivity().startActivity(i);
                     }
                 }

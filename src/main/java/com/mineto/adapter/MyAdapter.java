@@ -26,7 +26,6 @@ import com.mineto.fragment.FinalBeveragePage;
 import com.mineto.fragment.Passport_Details_Fragment;
 import com.mineto.fragment.Passport_Fragment;
 import com.mineto.model.Adv1;
-import com.mineto.model.Passport;
 import com.mineto.model.PassportDetails;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -47,12 +46,12 @@ public class MyAdapter extends PagerAdapter {
      * Held by reference. getCount reads its size on every call, so changes to the list must be
      * followed by notifyDataSetChanged.
      */
-    List<Adv1> homePadeDetails;
+    List<Adv1> ads;
 
 
-    public MyAdapter(Context context, List<Adv1> homePadeDetails) {
+    public MyAdapter(Context context, List<Adv1> ads) {
         this.context = context;
-        this.homePadeDetails = homePadeDetails;
+        this.ads = ads;
         try {
             // If this throws, inflater stays null and the first instantiateItem call fails.
             inflater = LayoutInflater.from(context);
@@ -68,7 +67,7 @@ public class MyAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return homePadeDetails.size();
+        return ads.size();
     }
 
     @Override
@@ -86,7 +85,7 @@ public class MyAdapter extends PagerAdapter {
         final ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.image);
         final ProgressBar imageProgress = (ProgressBar) myImageLayout.findViewById(R.id.progressbar);
 
-        Picasso.with(context).load(homePadeDetails.get(position).getImgSmall().getUrl()).into(myImage, new Callback() {
+        Picasso.with(context).load(ads.get(position).getImgSmall().getUrl()).into(myImage, new Callback() {
             @Override
             public void onSuccess() {
                 if (imageProgress != null) {
@@ -120,14 +119,14 @@ public class MyAdapter extends PagerAdapter {
                     // opening anything.
                     CleverTapAPI cleverTap = CleverTapAPI.getInstance(context);
                     HashMap<String, Object> prodViewedAction = new HashMap<>();
-                    prodViewedAction.put("name", homePadeDetails.get(position).getImgSmall().getAddName());
+                    prodViewedAction.put("name", ads.get(position).getImgSmall().getAddName());
                     cleverTap.event.push("Add viewed", prodViewedAction);
                 }
                 catch (CleverTapMetaDataNotFoundException | CleverTapPermissionsNotSatisfied e) {
                     e.printStackTrace();
                 }
 
-                if(homePadeDetails.get(position).getImgSmall().getShowLargeimg()) {
+                if(ads.get(position).getImgSmall().getShowLargeimg()) {
                     // context must be a Home_page. The fragment transactions below cast it the
                     // same way.
                     View view = ((Home_page) context).getLayoutInflater().inflate(R.layout.advertise_image, null);
@@ -144,19 +143,19 @@ public class MyAdapter extends PagerAdapter {
                     final Button button = (Button) view.findViewById(R.id.textView2);
                     final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
 
-                    if(homePadeDetails.get(position).getCallbackButton().getShow()) {
+                    if(ads.get(position).getCallbackButton().getShow()) {
                         button.setVisibility(View.VISIBLE);
                     } else {
                         button.setVisibility(View.GONE);
                     }
-                    button.setText(homePadeDetails.get(position).getCallbackButton().getText());
+                    button.setText(ads.get(position).getCallbackButton().getText());
                     // Color.parseColor throws IllegalArgumentException for an unparsable colour,
                     // and nothing here catches it.
-                    button.setBackgroundColor(Color.parseColor(homePadeDetails.get(position).getCallbackButton().getBackColor()));
-                    button.setTextColor(Color.parseColor(homePadeDetails.get(position).getCallbackButton().getTextColor()));
+                    button.setBackgroundColor(Color.parseColor(ads.get(position).getCallbackButton().getBackColor()));
+                    button.setTextColor(Color.parseColor(ads.get(position).getCallbackButton().getTextColor()));
 
                     try {
-                        Picasso.with(context).load(homePadeDetails.get(position).getImgLarge()).into(imageView, new Callback() {
+                        Picasso.with(context).load(ads.get(position).getImgLarge()).into(imageView, new Callback() {
                             @Override
                             public void onSuccess() {
                                 if (progressBar != null) {
@@ -182,7 +181,7 @@ public class MyAdapter extends PagerAdapter {
                         @Override
                         public void onClick(View v) {
                             Intent i=new Intent(context, OpenWebsite.class);
-                            i.putExtra("url", homePadeDetails.get(position).getCallbackButton().getUrl());
+                            i.putExtra("url", ads.get(position).getCallbackButton().getUrl());
                             context.startActivity(i);
                             mBottomSheetDialog.dismiss();
                         }
@@ -194,13 +193,13 @@ public class MyAdapter extends PagerAdapter {
                             mBottomSheetDialog.dismiss();
                         }
                     });
-                } else if (homePadeDetails.get(position).getType().equalsIgnoreCase("Beverage")) {
+                } else if (ads.get(position).getType().equalsIgnoreCase("Beverage")) {
                     try {
                         FinalBeveragePage finalBeveragePage = new FinalBeveragePage();
                         Bundle bundle = new Bundle();
                         // The beverage id comes from the ad, while type and title are always
                         // "Whiskey".
-                        bundle.putString("bevid", homePadeDetails.get(position).getCallbackButton().getBid());
+                        bundle.putString("bevid", ads.get(position).getCallbackButton().getBid());
                         bundle.putString("bevtype", "Whiskey");
                         bundle.putString("title", "Whiskey");
                         finalBeveragePage.setArguments(bundle);
@@ -209,7 +208,7 @@ public class MyAdapter extends PagerAdapter {
                     catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (homePadeDetails.get(position).getType().equalsIgnoreCase("Passport")) {
+                } else if (ads.get(position).getType().equalsIgnoreCase("Passport")) {
                     try {
                         // -1 means no stored passport matched, and then nothing opens.
                         int passportPosition = -1;
@@ -219,7 +218,7 @@ public class MyAdapter extends PagerAdapter {
 
                         // find the stored passport matching this advertisement
                         for (int i = 0; i < passportDetails.getPassports().size(); i++)
-                            if (((Passport) passportDetails.getPassports().get(i)).getPid().compareTo(homePadeDetails.get(position).getImgSmall().getPid()) == 0) {
+                            if (passportDetails.getPassports().get(i).getPid().compareTo(ads.get(position).getImgSmall().getPid()) == 0) {
                                 // The first matching pid wins, and its index into the stored list
                                 // is passed as "position".
                                 passportPosition = i;
@@ -237,7 +236,7 @@ public class MyAdapter extends PagerAdapter {
                     catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (homePadeDetails.get(position).getType().equalsIgnoreCase("PassportPage")) {
+                } else if (ads.get(position).getType().equalsIgnoreCase("PassportPage")) {
                     try {
                         Passport_Fragment passport_fragment = new Passport_Fragment();
                         ((Home_page) context).getSupportFragmentManager().beginTransaction().replace(R.id.content, passport_fragment, "passportpage").addToBackStack("").commit();
@@ -250,10 +249,10 @@ public class MyAdapter extends PagerAdapter {
                     }
                 } else {
                     // Any other type opens the callback URL in OpenWebsite.
-                    if(!homePadeDetails.get(position).getImgSmall().getShowLargeimg()) {
+                    if(!ads.get(position).getImgSmall().getShowLargeimg()) {
                         try {
                             Intent i = new Intent(context, OpenWebsite.class);
-                            i.putExtra("url", homePadeDetails.get(position).getCallbackButton().getUrl());
+                            i.putExtra("url", ads.get(position).getCallbackButton().getUrl());
                             context.startActivity(i);
                         }
                         catch (Exception e) {
