@@ -41,7 +41,6 @@ import com.mineto.contact.ContactManager;
 import com.mineto.contact.Contact_old;
 import com.mineto.contact.PassportGiftContactAdapter;
 import com.mineto.country_andcode_picker.CountryCodePicker;
-import com.mineto.model.Passport;
 import com.mineto.model.PassportDetails;
 import com.mineto.model.UserLoginDetails;
 import com.mineto.utils.Utils;
@@ -357,8 +356,7 @@ public class PassportGiftFragment extends BaseFragment implements View.OnClickLi
                     cardview_contactList.setVisibility(View.VISIBLE);
                     int phoneLengthInteger = Integer.parseInt(phoneLength);
                     for (Contact_old pickedContact : pickedContacts) {
-                        String hello = pickedContact.getContactNumber();
-                        String phone = getFormattedNumber(hello, phoneLengthInteger);
+                        String phone = getFormattedNumber(pickedContact.getContactNumber(), phoneLengthInteger);
                         pickedContact.setContactNumber("+"+countryCode + "-" + phone);
                         if (phone.equals("")) {
                             Toast.makeText(getActivity(), getString(R.string.error_reg_mobile), Toast.LENGTH_SHORT).show();
@@ -390,7 +388,7 @@ public class PassportGiftFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void recyclerViewListClicked(int value, int position) {
+    public void recyclerViewListClicked(int listSize, int position) {
         contactsManualPhone.remove(position);
         if (contactsList.size() == 0) {
             tvPayAmount.setText("0");
@@ -497,7 +495,7 @@ public class PassportGiftFragment extends BaseFragment implements View.OnClickLi
 
     private void initiateRazorPayPayment() {
         Home_page.isGift = true;
-        openCheckout(this, userLoginDetails, ((Passport) passportDetails.getPassports().get(getArguments().getInt("position", 0))).getName(), price);
+        openCheckout(this, userLoginDetails, passportDetails.getPassports().get(getArguments().getInt("position", 0)).getName(), price);
     }
 
     /** Razorpay's checkout for price rupees, prefilled with the user; BuyPassport opens it too. */
