@@ -64,7 +64,7 @@ public class PassportContentAdapter extends RecyclerView.Adapter<PassportContent
             ex.printStackTrace();
         }
         SimpleDateFormat formatter1 = new SimpleDateFormat("MMM yyyy");
-        String date1 = formatter1.format(testDate);
+        String monthYear = formatter1.format(testDate);
 
         // The day has no zero padding, so getDayOfMonthSuffix gets 1–31. Day 2 becomes "2nd".
         SimpleDateFormat formatter = new SimpleDateFormat("d");
@@ -76,7 +76,7 @@ public class PassportContentAdapter extends RecyclerView.Adapter<PassportContent
         // any letter case.
         if (passport.getPurchased() && !getPassportIsExpired(passport.getEndDate()) && passport.getType().equalsIgnoreCase("Passport")) {
             holder.tvSub.setText(passport.getDescription() + "\n" +
-                    "Expires on " + day + getDayOfMonthSuffix(Integer.parseInt(day)) + " " + date1);
+                    "Expires on " + day + getDayOfMonthSuffix(Integer.parseInt(day)) + " " + monthYear);
         } else {
             holder.tvSub.setText(passport.getDescription());
         }
@@ -168,7 +168,7 @@ public class PassportContentAdapter extends RecyclerView.Adapter<PassportContent
             BuyButtonShowHide(holder.tvBuy, passport.getCanbuy());
             GiftButtonShowHide(holder.tvGift, passport.getCangift());
             if (passport.getPurchased()) {
-                holder.tvText.setText("Valid till  " + day + getDayOfMonthSuffix(Integer.parseInt(day)) + " " + date1);
+                holder.tvText.setText("Valid till  " + day + getDayOfMonthSuffix(Integer.parseInt(day)) + " " + monthYear);
                 BuyButtonShowHide(holder.tvBuy, passport.getCanbuy());
                 GiftButtonShowHide(holder.tvGift, passport.getCangift());
             } else {

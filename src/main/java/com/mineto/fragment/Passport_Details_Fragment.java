@@ -316,7 +316,7 @@ public class Passport_Details_Fragment extends BaseFragment {
 
 
                                         try {
-                                            String Date = passportDetails.getEndDate();
+                                            String endDate = passportDetails.getEndDate();
                                             // Here the end date is read with its time part. If
                                             // parsing fails, formatting the null date throws, and
                                             // the catch below keeps the validity text and label
@@ -324,7 +324,7 @@ public class Passport_Details_Fragment extends BaseFragment {
                                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                             Date testDate = null;
                                             try {
-                                                testDate = df.parse(Date);
+                                                testDate = df.parse(endDate);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }

@@ -414,8 +414,7 @@ public class Passport_Fragment extends BaseFragment implements View.OnClickListe
         if (originalPassportList == null || originalPassportList.getPassports().size() == 0) {
             mPassportList.setVisibility(View.GONE);
             emptyPassportHolder.setVisibility(View.VISIBLE);
-            String errorString="We will be back shortly with more passports!";
-                emptyPassportHolderText.setText(errorString);
+                emptyPassportHolderText.setText("We will be back shortly with more passports!");
 
         } else {
             // A new adapter is built on every update.
