@@ -79,9 +79,9 @@ public class MyAdapter extends PagerAdapter {
 
 
     @Override
-    public Object instantiateItem(ViewGroup view, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // attachToRoot is false because the view is added to the container by hand below.
-        View myImageLayout = inflater.inflate(R.layout.slide_, view, false);
+        View myImageLayout = inflater.inflate(R.layout.slide_, container, false);
         final ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.image);
         final ProgressBar imageProgress = (ProgressBar) myImageLayout.findViewById(R.id.progressbar);
 
@@ -106,7 +106,7 @@ public class MyAdapter extends PagerAdapter {
 
 
         // The page view is added to the container itself, since it also serves as the page key.
-        view.addView(myImageLayout, 0);
+        container.addView(myImageLayout, 0);
 
         // The item is looked up by position when the tap happens, not when the page is built.
         // Changes to the list in between change which ad is used.
