@@ -57,7 +57,7 @@ public class CountryCodePicker extends TextView {
     }
 
     /** The number of digits of a mobile number in the selected country, e.g. "10". */
-    public String getSelectedCountryNameCode() {
+    public String getSelectedCountryNumberLength() {
         return mSelected[3];
     }
 

@@ -271,7 +271,7 @@ public class PassportGiftFragment extends BaseFragment implements View.OnClickLi
             case R.id.btn_pick_contacts:
                 Paper.book().write("giftScreen", true);
                 countryCode = ccp.getSelectedCountryCode();
-                phoneLength = ccp.getSelectedCountryNameCode();
+                phoneLength = ccp.getSelectedCountryNumberLength();
                 Intent contactPicker = new Intent(getActivity(), ContactManager.class);
                 ((Home_page)getActivity()).startActivityForResult(contactPicker, CONTACT_PICK_REQUEST);
                 break;
@@ -319,7 +319,7 @@ public class PassportGiftFragment extends BaseFragment implements View.OnClickLi
             Toast.makeText(getActivity(), getString(R.string.error_reg_firstname), Toast.LENGTH_SHORT).show();
             etContactName.requestFocus();
             return false;
-        } else if (!(isNotEmpty(etContactNumber.getText().toString()) && etContactNumber.getText().toString().replace("+"+ccp.getSelectedCountryCode(), "").length() == Integer.parseInt(ccp.getSelectedCountryNameCode()))) {
+        } else if (!(isNotEmpty(etContactNumber.getText().toString()) && etContactNumber.getText().toString().replace("+"+ccp.getSelectedCountryCode(), "").length() == Integer.parseInt(ccp.getSelectedCountryNumberLength()))) {
             Toast.makeText(getActivity(), getString(R.string.error_reg_mobile), Toast.LENGTH_SHORT).show();
             etContactNumber.requestFocus();
             return false;
