@@ -465,32 +465,7 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
                                     try {
                                         UserLoginDetails userLoginDetails = mapper.readValue(response.toString(), UserLoginDetails.class);
 
-                                        HashMap<String, Object> profileUpdate = new HashMap<>();
-                                        profileUpdate.put("Name", userLoginDetails.getFirstName()+" "+userLoginDetails.getLastName());
-                                        profileUpdate.put("Identity", userLoginDetails.getHipid());
-                                        profileUpdate.put("Email", userLoginDetails.getEmail());
-                                        profileUpdate.put("Phone", userLoginDetails.getMobile());
-                                        profileUpdate.put("Gender", userLoginDetails.getGender().equalsIgnoreCase("Male")?"M":"F");
-                                        profileUpdate.put("DOB", userLoginDetails.getBirthdate());
-                                        profileUpdate.put("Age", getAge(userLoginDetails.getBirthdate()));
-                                        profileUpdate.put("Photo", Signup.this.getSharedPreference("provider").equalsIgnoreCase("facebook")?
-                                                ("https://graph.facebook.com/"+Signup.this.getSharedPreference("profilePic")+"/picture?type=large"):Signup.this.getSharedPreference("profilePic"));
-
-                                        profileUpdate.put("MSG-email", true);
-                                        profileUpdate.put("MSG-push", true);
-                                        profileUpdate.put("MSG-sms", true);
-                                        // cleverTap and addressList stay null if getInstance threw in onCreate.
-                                        if (cleverTap != null) {
-                                            cleverTap.profile.push(profileUpdate);
-
-                                            HashMap<String, Object> lastLocation = new HashMap<>();
-                                            lastLocation.put("Date", DateFormat.getDateTimeInstance().format(new Date()));
-                                            lastLocation.put("Device", "Android");
-                                            for (int i = 0; i < addressList.size(); i++){
-                                                lastLocation.put("Address "+i, addressList.get(i));
-                                            }
-                                            cleverTap.event.push(getResources().getString(R.string.userLastLocation), lastLocation);
-                                        }
+                                        pushNewUserToCleverTap(userLoginDetails);
 
                                         Intent i = new Intent(Signup.this, Home_page.class);
                                         setSharedPreference("userCridential", response.toString());
@@ -637,6 +612,36 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
         }
     }
 
+    /** The CleverTap profile and last known addresses of a user the sign-up request logged in. */
+    private void pushNewUserToCleverTap(UserLoginDetails userLoginDetails) {
+        HashMap<String, Object> profileUpdate = new HashMap<>();
+        profileUpdate.put("Name", userLoginDetails.getFirstName()+" "+userLoginDetails.getLastName());
+        profileUpdate.put("Identity", userLoginDetails.getHipid());
+        profileUpdate.put("Email", userLoginDetails.getEmail());
+        profileUpdate.put("Phone", userLoginDetails.getMobile());
+        profileUpdate.put("Gender", userLoginDetails.getGender().equalsIgnoreCase("Male")?"M":"F");
+        profileUpdate.put("DOB", userLoginDetails.getBirthdate());
+        profileUpdate.put("Age", getAge(userLoginDetails.getBirthdate()));
+        profileUpdate.put("Photo", getSharedPreference("provider").equalsIgnoreCase("facebook")?
+                ("https://graph.facebook.com/"+getSharedPreference("profilePic")+"/picture?type=large"):getSharedPreference("profilePic"));
+
+        profileUpdate.put("MSG-email", true);
+        profileUpdate.put("MSG-push", true);
+        profileUpdate.put("MSG-sms", true);
+        // cleverTap and addressList stay null if getInstance threw in onCreate.
+        if (cleverTap != null) {
+            cleverTap.profile.push(profileUpdate);
+
+            HashMap<String, Object> lastLocation = new HashMap<>();
+            lastLocation.put("Date", DateFormat.getDateTimeInstance().format(new Date()));
+            lastLocation.put("Device", "Android");
+            for (int i = 0; i < addressList.size(); i++){
+                lastLocation.put("Address "+i, addressList.get(i));
+            }
+            cleverTap.event.push(getResources().getString(R.string.userLastLocation), lastLocation);
+        }
+    }
+
     @SuppressLint("ValidFragment")
     public static class DatePickerFragment extends android.app.DialogFragment implements
             DatePickerDialog.OnDateSetListener {
@@ -779,32 +784,7 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
                                     try {
                                         UserLoginDetails userLoginDetails = mapper.readValue(response.toString(), UserLoginDetails.class);
 
-                                        HashMap<String, Object> profileUpdate = new HashMap<>();
-                                        profileUpdate.put("Name", userLoginDetails.getFirstName()+" "+userLoginDetails.getLastName());
-                                        profileUpdate.put("Identity", userLoginDetails.getHipid());
-                                        profileUpdate.put("Email", userLoginDetails.getEmail());
-                                        profileUpdate.put("Phone", userLoginDetails.getMobile());
-                                        profileUpdate.put("Gender", userLoginDetails.getGender().equalsIgnoreCase("Male")?"M":"F");
-                                        profileUpdate.put("DOB", userLoginDetails.getBirthdate());
-                                        profileUpdate.put("Age", getAge(userLoginDetails.getBirthdate()));
-                                        profileUpdate.put("Photo", Signup.this.getSharedPreference("provider").equalsIgnoreCase("facebook")?
-                                                ("https://graph.facebook.com/"+Signup.this.getSharedPreference("profilePic")+"/picture?type=large"):Signup.this.getSharedPreference("profilePic"));
-
-                                        profileUpdate.put("MSG-email", true);
-                                        profileUpdate.put("MSG-push", true);
-                                        profileUpdate.put("MSG-sms", true);
-                                        // cleverTap and addressList stay null if getInstance threw in onCreate.
-                                        if (cleverTap != null) {
-                                            cleverTap.profile.push(profileUpdate);
-
-                                            HashMap<String, Object> lastLocation = new HashMap<>();
-                                            lastLocation.put("Date", DateFormat.getDateTimeInstance().format(new Date()));
-                                            lastLocation.put("Device", "Android");
-                                            for (int i = 0; i < addressList.size(); i++){
-                                                lastLocation.put("Address "+i, addressList.get(i));
-                                            }
-                                            cleverTap.event.push(getResources().getString(R.string.userLastLocation), lastLocation);
-                                        }
+                                        pushNewUserToCleverTap(userLoginDetails);
 
                                         Intent i = new Intent(Signup.this, Home_page.class);
                                         setSharedPreference("userCridential", response.toString());
