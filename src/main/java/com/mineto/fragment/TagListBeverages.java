@@ -136,10 +136,7 @@ public class TagListBeverages extends BaseFragment implements View.OnClickListen
                 if (sortDialogHelper == null) {
                     sortDialogHelper = new SortDialogHelper(getActivity(), TagListBeverages.this);
                 }
-                if (sortDialogHelper != null) {
-
-                    sortDialogHelper.getDialog(getActivity()).show();
-                }
+                sortDialogHelper.getDialog(getActivity()).show();
             }
         });
 

@@ -148,9 +148,7 @@ public class TagListBeverages_1 extends BaseFragment implements  View.OnClickLis
 				if (sortDialogHelper == null) {
 					sortDialogHelper = new SortDialogHelper(getActivity(), TagListBeverages_1.this);
 				}
-				if (sortDialogHelper != null) {
-					sortDialogHelper.getDialog(getActivity()).show();
-				}
+				sortDialogHelper.getDialog(getActivity()).show();
 
 			}
 		});

@@ -143,9 +143,7 @@ public class TagListBeverages_2 extends BaseFragment implements View.OnClickList
                 if (sortDialogHelper == null) {
                     sortDialogHelper = new SortDialogHelper(getActivity(), TagListBeverages_2.this);
                 }
-                if (sortDialogHelper != null) {
-                    sortDialogHelper.getDialog(getActivity()).show();
-                }
+                sortDialogHelper.getDialog(getActivity()).show();
             }
         });
         return view;

@@ -134,8 +134,7 @@ public class TagListBeverages_3 extends BaseFragment implements
             public void onClick(View view) {
                 if (sortDialogHelper == null)
                     sortDialogHelper = new SortDialogHelper(getActivity(), TagListBeverages_3.this);
-                if (sortDialogHelper != null)
-                    sortDialogHelper.getDialog(getActivity()).show();
+                sortDialogHelper.getDialog(getActivity()).show();
             }
         });
             return view;

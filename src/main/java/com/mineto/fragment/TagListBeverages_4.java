@@ -145,8 +145,7 @@ public class TagListBeverages_4 extends BaseFragment implements View.OnClickList
             public void onClick(View v) {
                 if (sortDialogHelper == null)
                     sortDialogHelper = new SortDialogHelper(getActivity(), TagListBeverages_4.this);
-                if (sortDialogHelper != null)
-                    sortDialogHelper.getDialog(getActivity()).show();
+                sortDialogHelper.getDialog(getActivity()).show();
             }
         });
 

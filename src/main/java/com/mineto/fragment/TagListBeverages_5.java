@@ -129,9 +129,7 @@ title="Sparkling Wine";
             public void onClick(View view) {
                 if (sortDialogHelper == null)
                     sortDialogHelper = new SortDialogHelper(getActivity(), TagListBeverages_5.this);
-                if (sortDialogHelper != null) {
-                    sortDialogHelper.getDialog(getActivity()).show();
-                }
+                sortDialogHelper.getDialog(getActivity()).show();
             }
         });
         return view;
