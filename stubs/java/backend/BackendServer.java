@@ -73,7 +73,7 @@ public class BackendServer {
     public static void main(String[] args) throws IOException {
         BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", 8087));
         s.start();
-        System.out.println("Backend stand-in listening on http://localhost:" + s.port + "/ (api/, bev/, v1/)");
+        System.out.println("Backend stand-in listening on http://localhost:" + s.port + "/ (api/, bev/, v1/, v2/)");
     }
 
     public void start() throws IOException {
