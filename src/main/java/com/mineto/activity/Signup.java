@@ -438,13 +438,7 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
                                     profileUpdate.put("MSG-sms", true);
                                     cleverTap.profile.push(profileUpdate);
 
-                                    HashMap<String, Object> lastLocation = new HashMap<>();
-                                    lastLocation.put("Date", DateFormat.getDateTimeInstance().format(new Date()));
-                                    lastLocation.put("Device", "Android");
-                                    for (int i = 0; i < addressList.size(); i++){
-                                        lastLocation.put("Address "+i, addressList.get(i));
-                                    }
-                                    cleverTap.event.push(getResources().getString(R.string.userLastLocation), lastLocation);
+                                    pushLastLocation();
 
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -612,6 +606,17 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
         }
     }
 
+    /** The CleverTap event with the addresses found for this device's last location. */
+    private void pushLastLocation() {
+        HashMap<String, Object> lastLocation = new HashMap<>();
+        lastLocation.put("Date", DateFormat.getDateTimeInstance().format(new Date()));
+        lastLocation.put("Device", "Android");
+        for (int i = 0; i < addressList.size(); i++){
+            lastLocation.put("Address "+i, addressList.get(i));
+        }
+        cleverTap.event.push(getResources().getString(R.string.userLastLocation), lastLocation);
+    }
+
     /** The CleverTap profile and last known addresses of a user the sign-up request logged in. */
     private void pushNewUserToCleverTap(UserLoginDetails userLoginDetails) {
         HashMap<String, Object> profileUpdate = new HashMap<>();
@@ -632,13 +637,7 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
         if (cleverTap != null) {
             cleverTap.profile.push(profileUpdate);
 
-            HashMap<String, Object> lastLocation = new HashMap<>();
-            lastLocation.put("Date", DateFormat.getDateTimeInstance().format(new Date()));
-            lastLocation.put("Device", "Android");
-            for (int i = 0; i < addressList.size(); i++){
-                lastLocation.put("Address "+i, addressList.get(i));
-            }
-            cleverTap.event.push(getResources().getString(R.string.userLastLocation), lastLocation);
+            pushLastLocation();
         }
     }
 
@@ -757,13 +756,7 @@ public class Signup extends BaseActivity implements View.OnFocusChangeListener {
                                     profileUpdate.put("MSG-sms", true);
                                     cleverTap.profile.push(profileUpdate);
 
-                                    HashMap<String, Object> lastLocation = new HashMap<>();
-                                    lastLocation.put("Date", DateFormat.getDateTimeInstance().format(new Date()));
-                                    lastLocation.put("Device", "Android");
-                                    for (int i = 0; i < addressList.size(); i++){
-                                        lastLocation.put("Address "+i, addressList.get(i));
-                                    }
-                                    cleverTap.event.push(getResources().getString(R.string.userLastLocation), lastLocation);
+                                    pushLastLocation();
 
                                 }catch (Exception e){
                                     e.printStackTrace();
